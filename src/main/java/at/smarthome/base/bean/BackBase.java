@@ -1,0 +1,22 @@
+package at.smarthome.base.bean;
+
+/**
+ * Routing fields common to every message from the server or a device.
+ */
+public class BackBase {
+    private String cmd;
+    private String result;
+    private String msg_type;
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMsg_type() {
+        return msg_type;
+    }
+}

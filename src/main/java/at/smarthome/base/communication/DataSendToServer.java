@@ -1,0 +1,27 @@
+package at.smarthome.base.communication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends commands to the server. A command for a device goes through the server in the envelope
+ * {"cmd":"to_device","to_username":device,"data":command}.
+ */
+public class DataSendToServer {
+
+    public static void sendToServer(JSONObject json) {
+        SocketServer.send(json);
+    }
+
+    public static void sendToServerByAccount(String account, JSONObject json) {
+        try {
+            JSONObject envelope = new JSONObject();
+            envelope.put("cmd", "to_device");
+            envelope.put("to_username", account);
+            envelope.put("data", json);
+            SocketServer.send(envelope);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package at.smarthome.base.inter;
+
+/**
+ * Told when the room list changes.
+ */
+public interface RoomChangeListener {
+    void roomChange();
+}

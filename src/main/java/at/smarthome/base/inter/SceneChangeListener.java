@@ -1,0 +1,8 @@
+package at.smarthome.base.inter;
+
+/**
+ * Told when the scene list changes.
+ */
+public interface SceneChangeListener {
+    void sceneChange();
+}

@@ -1,0 +1,8 @@
+package at.smarthome.base.inter;
+
+/**
+ * Click on the QR button of the title bar.
+ */
+public interface TitleQRClick {
+    void clickQRButton();
+}

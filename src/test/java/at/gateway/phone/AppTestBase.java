@@ -1,0 +1,159 @@
+package at.gateway.phone;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import at.smarthome.HttpUrlUtil;
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.communication.DataUpPretreatment;
+import at.smarthome.base.communication.SocketServer;
+import at.smarthome.base.db.DatabaseHelper;
+import at.smarthome.base.db.FriendBeanDao;
+import at.smarthome.stub.CloudServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs each test against a fresh stand-in server started in-process on a free port, and resets
+ * the app's process-wide state afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final String ACCOUNT = "13800000000";
+    protected static final String PASSWORD = "123456";
+    protected CloudServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.start(0, new File("stubs/cloud-data.json"));
+        app = BaseApplication.getInstance();
+        BaseApplication.setObject(HttpUrlUtil.SERVER_PORT, String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Robolectric.buildService(SocketServer.class).create().destroy();
+        ((List<?>) field(DataUpPretreatment.class, "handlers")).clear();
+        setField(DatabaseHelper.class, "instance", null);
+        setField(FriendBeanDao.class, "mFriendBeanDao", null);
+        setField(ATApplication.class, "nowDevice", null);
+        server.stop();
+    }
+
+    private static Field declared(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object field(Class<?> c, String name) throws Exception {
+        return declared(c, name).get(null);
+    }
+
+    private static void setField(Class<?> c, String name, Object value) throws Exception {
+        declared(c, name).set(null, value);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the server answers on other threads); the
+     * looper's clock moves on as the real one does.
+     */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets in-flight messages arrive when the test expects nothing to happen. */
+    protected void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Starts the activity that the app last started, if it is of the expected class. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T startNext(Class<T> cls) {
+        Intent[] holder = new Intent[1];
+        waitFor(cls.getSimpleName() + " to be started", () -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            while (i != null && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName()))) {
+                i = shadowOf(app).getNextStartedActivity();
+            }
+            holder[0] = i;
+            return i != null;
+        });
+        return start(cls, holder[0]);
+    }
+
+    /** Runs the SocketServer starts the app asked for, as the system would. */
+    protected void runStartedServices() {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (SocketServer.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(SocketServer.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void waitForToast(String text) {
+        waitFor("toast \"" + text + "\"", () -> text.equals(toast()));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
