@@ -8,8 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import at.gateway.phone.ui.ChoiseBigDevicesActivity;
+import at.gateway.phone.ui.LoginActivity;
+import at.gateway.phone.xiaoyi.R;
 import at.smarthome.HttpUrlUtil;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.communication.DataUpPretreatment;
@@ -151,6 +155,46 @@ public abstract class AppTestBase {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+    }
+
+    /** Clicks the nearest clickable view around the text shown under root. */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            fail("no \"" + text + "\" shown");
+        }
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in with the seeded account through the login screen and opens the device chooser. */
+    protected ChoiseBigDevicesActivity chooser() {
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
+        type(login, R.id.login_edt_number_phone, ACCOUNT);
+        type(login, R.id.login_edt_password, PASSWORD);
+        click(login, R.id.login_btn_login);
+        ChoiseBigDevicesActivity chooser = startNext(ChoiseBigDevicesActivity.class);
+        ViewGroup pager = chooser.findViewById(R.id.viewpager);
+        waitFor("the devices", () -> pager.getChildCount() == ATApplication.getMyEquipment().size()
+                && pager.getChildCount() > 0);
+        return chooser;
     }
 
     protected static String text(Activity a, int id) {

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.sip.atsipstack;
 import android.sip.atsipstack2;
 import android.support.v4.widget.DrawerLayout;
@@ -330,14 +331,10 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                                     deletefriendName = nowDev.getFriend_name();
                                     ATApplication.setNowDevices(null);
                                 }
-                                FriendInfo dev = new FriendInfo();
-                                dev.setFriend(fromUserName);
-                                ATApplication.deleteFriend(dev);
                                 List<FriendInfo> friendInfos = ATApplication.getFriends();
                                 if (friendInfos != null && friendInfos.size() > 0) {
-                                    // This runs after deleteFriend, so it finds a name only if the
-                                    // entry is still in getFriends. When several entries match,
-                                    // the last match wins.
+                                    // Runs before deleteFriend, while the entry is still in getFriends.
+                                    // When several entries match, the last match wins.
                                     for (int i = 0; i < friendInfos.size(); i++) {
                                         if (friendInfos.get(i).friend.equals(fromUserName)) {
                                             deletefriendName = friendInfos.get(i).friend_name;
@@ -345,6 +342,9 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                                     }
                                 }
 
+                                FriendInfo dev = new FriendInfo();
+                                dev.setFriend(fromUserName);
+                                ATApplication.deleteFriend(dev);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -371,8 +371,9 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                             atsipstack.HangUpAll();
                             atsipstack2.HangUpAll();
                             // someOneLogin runs on the main thread 1500 ms after the hang-up
-                            // calls, not right after them.
-                            handler.postDelayed(new Runnable() {
+                            // calls, not right after them. Its own handler, so the thumbnail
+                            // strip's timer resets don't drop it.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     someOneLogin();
@@ -501,8 +502,8 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                         break;
                     default:
                         // removeCallbacksAndMessages(null) drops every pending runnable on this
-                        // shared handler. That includes the toast and the delayed someOneLogin
-                        // posted from onDataCallback, not just the hide timer.
+                        // shared handler. That includes the toast posted from onDataCallback, not
+                        // just the hide timer.
                         handler.removeCallbacksAndMessages(null);
                         break;
 

@@ -84,6 +84,7 @@ public class QuitActivity extends ATActivityBase implements View.OnClickListener
             }
             case R.id.bt_quit:{
                 //清除该账号的本地设备、场景和房间数据
+                // Run at once, not on a new thread: the deletes match the account cleared below.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -94,7 +95,7 @@ public class QuitActivity extends ATActivityBase implements View.OnClickListener
                         RoomCountDao roomDao = new RoomCountDao(QuitActivity.this);
                         roomDao.deleteAccountData();
                     }
-                }).start();
+                }).run();
                 ATApplication.clearFriends();
                 ATApplication.setAccount("");
                 ATApplication.setPassword("");
