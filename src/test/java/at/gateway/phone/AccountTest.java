@@ -1,6 +1,7 @@
 package at.gateway.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class AccountTest extends AppTestBase {
         String code = server.codeFor("new@example.com");
         enterCode(two, code.equals("000000") ? "111111" : "000000", "secret1");
         waitForToast(two.getString(R.string.text_hint_code_error));
-        assertTrue(!server.hasAccount("new@example.com"));
+        assertFalse(server.hasAccount("new@example.com"));
         assertTrue(server.received().get(0).contains("\"codetype\":\"atte_mail\""));
     }
 
