@@ -2,6 +2,7 @@ package at.gateway.phone.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.widget.TextView;
 
 import at.gateway.phone.xiaoyi.R;
@@ -17,6 +18,7 @@ public class CustomGestureLockActivity extends SearchActivityBase implements Ges
     private int flag = 0;
     private TextView tvWarn;
     private final int getPassword = 5;
+    private final int getLockPassword = 6;
 
     /**
      * 初始化界面
@@ -58,10 +60,11 @@ public class CustomGestureLockActivity extends SearchActivityBase implements Ges
      */
     @Override
     public void OnGestureFinish(String result) {
-        if (flag == getPassword) {
+        if (flag == getPassword || flag == getLockPassword) {
             //得到密码
             Intent intent = new Intent();
             intent.putExtra("pass", result);
+            intent.putExtra("devices", (Parcelable) getIntent().getParcelableExtra("devices"));
             setResult(RESULT_OK, intent);
             finish();
         }

@@ -7,6 +7,7 @@ public class BackBase {
     private String cmd;
     private String result;
     private String msg_type;
+    private String command;
 
     public String getCmd() {
         return cmd;
@@ -18,5 +19,9 @@ public class BackBase {
 
     public String getMsg_type() {
         return msg_type;
+    }
+
+    public String getCommand() {
+        return command;
     }
 }

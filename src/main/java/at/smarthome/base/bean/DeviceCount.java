@@ -24,6 +24,30 @@ public class DeviceCount {
     public DeviceCount() {
     }
 
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    public void setDevicesName(String devicesName) {
+        this.devicesName = devicesName;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public String getRoomName() {
         return roomName;
     }

@@ -13,6 +13,13 @@ public class DataSendToServer {
         SocketServer.send(json);
     }
 
+    /**
+     * A command for the current device.
+     */
+    public static void sendToZigbeeCoordin(JSONObject json) {
+        sendToServerByAccount(SocketServer.getTargetAccount(), json);
+    }
+
     public static void sendToServerByAccount(String account, JSONObject json) {
         try {
             JSONObject envelope = new JSONObject();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.DeviceCount;
+import at.smarthome.base.bean.SuperDevice;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -21,6 +22,34 @@ public class DeviceCountDao {
         try {
             helper = DatabaseHelper.getHelper(context);
             dao = helper.getDao(DeviceCount.class);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Counts one more use of the device (by room and name) of the hub mac for the current account,
+     * starting at 1.
+     */
+    public void addOrUpdate(SuperDevice device, String mac) {
+        try {
+            DeviceCount count = dao.queryBuilder().where().eq("mac", mac)
+                    .and().eq("roomName", device.getRoomName())
+                    .and().eq("devicesName", device.getDevicesName())
+                    .and().eq("account", BaseApplication.getInstance().getUserAccount())
+                    .queryForFirst();
+            if (count != null) {
+                count.setCount(count.getCount() + 1);
+                dao.update(count);
+            } else {
+                count = new DeviceCount();
+                count.setMac(mac);
+                count.setRoomName(device.getRoomName());
+                count.setDevicesName(device.getDevicesName());
+                count.setAccount(BaseApplication.getInstance().getUserAccount());
+                count.setCount(1);
+                dao.create(count);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -137,7 +137,7 @@ public class FriendBeanDao
             }
 
             //此时可以判断出来，哪个数据应该被删除了
-            if (listNative != null && listNative.size() > info.size())
+            if (listNative != null)
             {//说明有的设备被用户删除了
                 newList = new ArrayList<>();
                 // Leaves only rows that exist locally but are absent from the remote list.

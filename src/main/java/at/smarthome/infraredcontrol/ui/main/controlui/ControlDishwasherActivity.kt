@@ -34,7 +34,7 @@ import at.smarthome.base.db.DeviceCountDao
 import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.base.views.autolayout.util.AutoUtils
 import at.smarthome.infraredcontrol.R
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 
 import org.json.JSONObject

@@ -31,7 +31,7 @@ import at.smarthome.base.communication.SocketServer
 import at.smarthome.base.db.DeviceCountDao
 import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.infraredcontrol.R
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 import kotlinx.android.synthetic.main.activity_control_disinfection_cabinet.*
 import kotlin.concurrent.thread

@@ -35,7 +35,7 @@ import at.smarthome.base.db.DeviceCountDao
 import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.infraredcontrol.R
 import at.smarthome.infraredcontrol.utils.DevicesUtils
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 import at.smarthome.infraredcontrol.views.CircularSeekBar
 import org.json.JSONObject

@@ -29,7 +29,7 @@ import at.smarthome.base.communication.SocketServer
 import at.smarthome.base.db.DeviceCountDao
 import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.infraredcontrol.R
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 
 import org.json.JSONObject

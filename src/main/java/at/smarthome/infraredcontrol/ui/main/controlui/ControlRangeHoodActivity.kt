@@ -32,7 +32,7 @@ import at.smarthome.base.communication.SocketServer
 import at.smarthome.base.db.DeviceCountDao
 import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.infraredcontrol.R
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 import at.smarthome.infraredcontrol.views.CustomRangeHoodControlImageView
 
@@ -103,25 +103,25 @@ class ControlRangeHoodActivity : ATActivityBase() {
             // set.
             dao = DeviceCountDao(this)
             (findViewById(R.id.tv_title) as TextView).text = devices!!.devicesName
-            findViewById(R.id.control_ac_imv_back).setOnClickListener { finish() }
+            findViewById<View>(R.id.control_ac_imv_back).setOnClickListener { finish() }
             // Each toggle reads the current field from `dev_state` and sends the opposite command.
             // For example, with `delay` equal to "delay_open" a tap sends "delay_close", and any
             // other value, including null, sends "delay_open".
-            findViewById(R.id.rl1).setOnClickListener {
+            findViewById<View>(R.id.rl1).setOnClickListener {
                 if ("delay_open" == devices!!.dev_state.delay) {
                     controllDevices("delay_close", 0)
                 } else {
                     controllDevices("delay_open", 0)
                 }
             }
-            findViewById(R.id.rl2).setOnClickListener {
+            findViewById<View>(R.id.rl2).setOnClickListener {
                 if ("light_open" == devices!!.dev_state.light) {
                     controllDevices("light_close", 0)
                 } else {
                     controllDevices("light_open", 0)
                 }
             }
-            findViewById(R.id.rl3).setOnClickListener {
+            findViewById<View>(R.id.rl3).setOnClickListener {
                 if ("clean_open" == devices!!.dev_state.clean) {
                     controllDevices("clean_close", 0)
                 } else {
@@ -130,7 +130,7 @@ class ControlRangeHoodActivity : ATActivityBase() {
             }
             // Power is read from `devices.power`, while `updateUI` draws the power button from
             // `dev_state.power`.
-            findViewById(R.id.ib_power).setOnClickListener {
+            findViewById<View>(R.id.ib_power).setOnClickListener {
                 if ("on" == devices!!.power) {
                     controllDevices("off", 0)
                 } else {

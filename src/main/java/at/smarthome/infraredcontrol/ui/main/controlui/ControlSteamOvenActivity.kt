@@ -23,7 +23,7 @@ import at.smarthome.base.ui.ATFragment
 import at.smarthome.infraredcontrol.R
 import at.smarthome.infraredcontrol.adapter.SteamOvenAdapter
 import at.smarthome.infraredcontrol.bean.SteamOvenBean
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 
 import java.io.BufferedInputStream

@@ -36,7 +36,7 @@ import at.smarthome.base.ui.ATActivityBase
 import at.smarthome.base.views.MyTitleBar
 import at.smarthome.infraredcontrol.R
 import at.smarthome.infraredcontrol.utils.DevicesUtils
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 
 import org.json.JSONObject

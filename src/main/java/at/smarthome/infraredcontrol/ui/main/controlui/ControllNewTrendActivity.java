@@ -28,7 +28,7 @@ import at.smarthome.base.ui.ATActivityBase;
 import at.smarthome.base.utils.logger.Logger;
 import at.smarthome.infraredcontrol.R;
 import at.smarthome.infraredcontrol.utils.DevicesUtils;
-import at.smarthome.infraredcontrol.utils.EquipmentUtils;
+import at.gateway.phone.utils.EquipmentUtils;
 import at.smarthome.infraredcontrol.utils.JsonCommand;
 
 import org.json.JSONObject;

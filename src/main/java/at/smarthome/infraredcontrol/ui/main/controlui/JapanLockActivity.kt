@@ -21,6 +21,7 @@ import android.view.Window
 import android.widget.Toast
 import android.widget.Toast.LENGTH_SHORT
 
+import at.gateway.phone.ui.CustomGestureLockActivity as GestureLockActivity
 import at.smarthome.AT_GetLanguage
 import at.smarthome.base.BaseApplication
 import at.smarthome.base.bean.BackBase
@@ -35,7 +36,7 @@ import at.smarthome.base.utils.MD5Util
 import at.smarthome.base.utils.logger.Logger
 import at.smarthome.infraredcontrol.R
 import at.smarthome.infraredcontrol.utils.DevicesUtils
-import at.smarthome.infraredcontrol.utils.EquipmentUtils
+import at.gateway.phone.utils.EquipmentUtils
 import at.smarthome.infraredcontrol.utils.JsonCommand
 
 import java.util.Locale

@@ -1,0 +1,5 @@
+package at.smarthome.infraredcontrol.ui.main.controlui;
+
+/** Control screen for air purifiers ("air_purifier"). */
+public class ControlAirPurifyActivity extends PlainControlActivity {
+}

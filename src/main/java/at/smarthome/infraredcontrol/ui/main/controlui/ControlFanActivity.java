@@ -1,0 +1,5 @@
+package at.smarthome.infraredcontrol.ui.main.controlui;
+
+/** Control screen for fans ("fan"). */
+public class ControlFanActivity extends PlainControlActivity {
+}

@@ -1,0 +1,5 @@
+package at.smarthome.infraredcontrol.ui.main.controlui;
+
+/** Control screen for sockets ("socket"). */
+public class ControlSocketActivity extends PlainControlActivity {
+}
