@@ -21,6 +21,9 @@ public class DataSendToServer {
     }
 
     public static void sendToServerByAccount(String account, JSONObject json) {
+        if (json == null) {
+            return;
+        }
         try {
             JSONObject envelope = new JSONObject();
             envelope.put("cmd", "to_device");

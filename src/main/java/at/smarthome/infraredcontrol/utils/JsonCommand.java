@@ -51,7 +51,13 @@ public class JsonCommand {
         return json;
     }
 
+    /**
+     * Null when there is no device: a screen opened without one still asks for its state.
+     */
     private static JSONObject deviceCommand(String msgType, String command, SuperDevice dev) {
+        if (dev == null) {
+            return null;
+        }
         JSONObject json = new JSONObject();
         try {
             json.put("msg_type", msgType);

@@ -71,7 +71,7 @@ class ControlColorTempLightActivity : ATActivityBase() {
 
 	private fun init() {
 		val bundle = intent.extras
-		devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice
+		devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice?
 		if (devices == null) {
 			finish()
 			showToast(getString(R.string.datawrong))

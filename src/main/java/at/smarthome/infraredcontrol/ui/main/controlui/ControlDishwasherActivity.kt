@@ -99,7 +99,7 @@ class ControlDishwasherActivity : ATActivityBase(){
     private fun init(){
         // The intent must carry a parcelable under the key "devices". The !! on extras throws if
         // there are no extras at all.
-        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if(devices == null){
             finish()
             showToast(getString(R.string.datawrong))

@@ -84,7 +84,7 @@ class ControlDisinfectionCabinetActivity : ATActivityBase() {
         val mIntent = intent
         val mBundle = mIntent.extras
         // The !! throws if the intent carries no extras at all.
-        devices = mBundle!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = mBundle!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if (devices == null) {
             finish()
             showToast(getString(R.string.datawrong))

@@ -72,7 +72,7 @@ class ControlDoorSensorActivity : ATActivityBase() {
 
     private fun init() {
         // The starting activity must put a SuperDevice under the "devices" key.
-        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice?
         // When no device is available, the activity finishes and shows a toast before any view or
         // the dao is set up.
         if (devices == null) {

@@ -87,7 +87,7 @@ class ControlEWaterHeaterActivity : ATActivityBase() {
         val bundle = intent.extras
         // The device must arrive as a SuperDevice under the "devices" key, because title, commands
         // and report matching all use its name and room.
-        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if (devices == null) {
             finish()
             showToast(getString(R.string.datawrong))

@@ -65,7 +65,7 @@ class ControlNoiseSensorActivity : ATActivityBase() {
     }
 
     private fun init() {
-        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if (devices == null) {
             finish()
             showToast(getString(R.string.datawrong))

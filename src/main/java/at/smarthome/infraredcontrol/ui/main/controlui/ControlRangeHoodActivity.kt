@@ -94,7 +94,7 @@ class ControlRangeHoodActivity : ATActivityBase() {
         val intent = intent
         val bundle = intent.extras
         // `bundle!!` throws if the activity was started without extras.
-        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if (null == devices) {
             finish()
             showToast(getString(R.string.datawrong))

@@ -85,7 +85,7 @@ class ControlSteamOvenActivity : ATActivityBase() {
     }
 
     private fun init() {
-        devices = intent.extras!!.getParcelable("devices") as SuperDevice
+        devices = intent.extras!!.getParcelable("devices") as SuperDevice?
         if (devices == null) {
             finish()
             showToast(getString(R.string.datawrong))

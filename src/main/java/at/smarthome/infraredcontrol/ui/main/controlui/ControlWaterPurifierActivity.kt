@@ -93,7 +93,7 @@ class ControlWaterPurifierActivity : ATActivityBase() {
         val bundle = intent.extras!!
         // The device is passed as a Parcelable under the "devices" key and cast to SuperDevice,
         // the common type that both Devices and MyDevices replies are stored as.
-        devices = bundle.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = bundle.getParcelable<Parcelable>("devices") as SuperDevice?
 
         if (null == devices) {
             this.finish()

@@ -131,7 +131,7 @@ class GasStolvesActivity : ATActivityBase() , View.OnClickListener {
         val intent = intent
         val bundle = intent.extras
         // The device comes from the extra named "devices"; the whole screen depends on it.
-        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice
+        devices = bundle!!.getParcelable<Parcelable>("devices") as SuperDevice?
         if (devices == null) {
             finish()
             showToast(getString(R.string.datawrong))

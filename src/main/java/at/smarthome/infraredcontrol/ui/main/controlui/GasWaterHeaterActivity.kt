@@ -173,7 +173,7 @@ class GasWaterHeaterActivity : ATActivityBase(), View.OnClickListener {
     private fun init() {
         findViewById<CircularSeekBar>(R.id.control_ac_tempseek).setCircleColor(Color.WHITE)
         // The device arrives as a parcelable under the key "devices" and is cast to SuperDevice.
-        this.devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice
+        this.devices = intent.extras!!.getParcelable<Parcelable>("devices") as SuperDevice?
         // Without a device there is nothing to show or control, so the screen closes and tells the
         // user the data is wrong.
         if (devices == null) {
