@@ -5,8 +5,15 @@ import android.content.Context;
 import at.gateway.phone.utils.EquipmentUtils;
 import at.gateway.phone.utils.IntentUtils;
 import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.Devices;
 import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.bean.Rooms;
+import at.smarthome.base.bean.Scene;
+import at.smarthome.base.bean.SceneList;
 import at.smarthome.base.db.FriendBeanDao;
+import at.smarthome.base.inter.RoomChangeListener;
+import at.smarthome.base.inter.SceneChangeListener;
+import at.smarthome.base.inter.UpDeviceListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +23,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's Application. The static methods the app's screens call and the instance methods the
  * modules call through BaseApplication reach the same data: the account (kept in the "config"
  * preferences), the account's devices ("friends", kept in the database) and the current device.
+ * The rooms and scenes of the current device are kept in memory, like its device list.
  */
 public class ATApplication extends BaseApplication {
     private static final String ACCOUNT = "account";
     private static final String PASSWORD = "password";
     private static final List<FriendInfo> friends = new CopyOnWriteArrayList<>();
     private static FriendInfo nowDevice;
+    private static final List<Rooms> rooms = new CopyOnWriteArrayList<>();
+    private static SceneList sceneList = new SceneList();
+    private static final List<RoomChangeListener> roomListeners = new CopyOnWriteArrayList<>();
+    private static final List<SceneChangeListener> sceneListeners = new CopyOnWriteArrayList<>();
+    private static final List<UpDeviceListener> upDeviceListeners = new CopyOnWriteArrayList<>();
 
     @Override
     public void onCreate() {
@@ -177,5 +190,133 @@ public class ATApplication extends BaseApplication {
     @Override
     public void startActivity(Context context, int type) {
         IntentUtils.startActivity(context, type);
+    }
+
+    /**
+     * A removed device: out of the database and the friend list; its data goes too when it is the
+     * current device.
+     */
+    @Override
+    public void baseDeleteFriend(FriendInfo info) {
+        deleteFriend(info);
+        friends.remove(info);
+        if (info != null && info.equals(nowDevice)) {
+            getDeviceList().clear();
+            setRoomsList(null);
+            baseSetSceneList(null);
+            baseChangeDevice();
+        }
+    }
+
+    /**
+     * The same list object all along, so adapters holding it see every change.
+     */
+    @Override
+    public List<Rooms> getAllRoomList() {
+        return rooms;
+    }
+
+    @Override
+    public void setRoomsList(List<Rooms> list) {
+        rooms.clear();
+        if (list != null) {
+            rooms.addAll(list);
+        }
+        baseChangeRooms();
+    }
+
+    @Override
+    public void baseAddRoomListener(RoomChangeListener listener) {
+        if (!roomListeners.contains(listener)) {
+            roomListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void baseRemoveRoomListener(RoomChangeListener listener) {
+        roomListeners.remove(listener);
+    }
+
+    @Override
+    public void baseChangeRooms() {
+        for (RoomChangeListener l : roomListeners) {
+            l.roomChange();
+        }
+    }
+
+    /**
+     * Never null.
+     */
+    @Override
+    public SceneList baseGetSceneList() {
+        return sceneList;
+    }
+
+    @Override
+    public void baseSetSceneList(SceneList list) {
+        sceneList = list == null ? new SceneList() : list;
+        baseChangeScene();
+    }
+
+    @Override
+    public void baseAddScene(Scene scene) {
+        sceneList.list.add(scene);
+        baseChangeScene();
+    }
+
+    @Override
+    public void baseAddSenceListener(SceneChangeListener listener) {
+        if (!sceneListeners.contains(listener)) {
+            sceneListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void baseRemoveSenceListener(SceneChangeListener listener) {
+        sceneListeners.remove(listener);
+    }
+
+    @Override
+    public void baseChangeScene() {
+        for (SceneChangeListener l : sceneListeners) {
+            l.sceneChange();
+        }
+    }
+
+    @Override
+    public void baseChangeDevice() {
+        changeDevice();
+    }
+
+    @Override
+    public void addUpDeviceListener(UpDeviceListener listener) {
+        if (!upDeviceListeners.contains(listener)) {
+            upDeviceListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeUpDeviceListener(UpDeviceListener listener) {
+        upDeviceListeners.remove(listener);
+    }
+
+    /**
+     * A device that joined the current device: added to the device list (an entry already there
+     * takes its state), then the listeners are told.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void baseChangeNewDevicesUp(Devices dev) {
+        List<Devices> list = getDeviceList();
+        int index = list.indexOf(dev);
+        if (index == -1) {
+            list.add(dev);
+        } else {
+            list.get(index).setDev_net_addr(dev.getDev_net_addr());
+            list.get(index).setDev_state(dev.getDev_state());
+        }
+        for (UpDeviceListener l : upDeviceListeners) {
+            l.newDeviceUp(dev);
+        }
     }
 }

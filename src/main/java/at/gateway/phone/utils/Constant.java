@@ -9,9 +9,11 @@ public class Constant {
     public static boolean logingOutFlag = false;
 
     /**
-     * Drops the device data of the device opened before.
+     * Drops the device data of the device opened before: devices, rooms and scenes.
      */
     public static void clearAllData() {
         BaseApplication.getDeviceList().clear();
+        BaseApplication.getInstance().setRoomsList(null);
+        BaseApplication.getInstance().baseSetSceneList(null);
     }
 }

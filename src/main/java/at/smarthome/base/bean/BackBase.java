@@ -8,6 +8,7 @@ public class BackBase {
     private String result;
     private String msg_type;
     private String command;
+    private String reason;
 
     public String getCmd() {
         return cmd;
@@ -23,5 +24,9 @@ public class BackBase {
 
     public String getCommand() {
         return command;
+    }
+
+    public String getReason() {
+        return reason;
     }
 }

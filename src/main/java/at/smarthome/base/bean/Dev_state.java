@@ -86,6 +86,15 @@ public class Dev_state extends SuperState {
         this.value = value;
     }
 
+    /**
+     * Takes the value of a scene action's func_value.
+     */
+    public void setDeviceValue(DeviceValue deviceValue) {
+        if (deviceValue != null) {
+            this.value = deviceValue.getValue();
+        }
+    }
+
     @Override
     public String getCur_play_song() {
         return cur_play_song;

@@ -1,5 +1,7 @@
 package at.smarthome.base.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -10,7 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
  * friend lists and stored by FriendBeanDao, one row per friend and account.
  */
 @DatabaseTable(tableName = "tb_friend_info")
-public class FriendInfo {
+public class FriendInfo implements Parcelable {
     @DatabaseField(generatedId = true)
     private Integer id;
     /**
@@ -37,6 +39,16 @@ public class FriendInfo {
 
     public FriendInfo(String friend) {
         this.friend = friend;
+    }
+
+    protected FriendInfo(Parcel in) {
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+        friend = in.readString();
+        my_account = in.readString();
+        friend_name = in.readString();
+        type = in.readString();
+        password = in.readString();
+        friendState = in.readInt();
     }
 
     public String getFriend() {
@@ -66,6 +78,10 @@ public class FriendInfo {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public int getFriendState() {
         return friendState;
     }
@@ -93,4 +109,32 @@ public class FriendInfo {
     public int hashCode() {
         return friend == null ? 0 : friend.hashCode();
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(friend);
+        dest.writeString(my_account);
+        dest.writeString(friend_name);
+        dest.writeString(type);
+        dest.writeString(password);
+        dest.writeInt(friendState);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<FriendInfo> CREATOR = new Parcelable.Creator<FriendInfo>() {
+        @Override
+        public FriendInfo createFromParcel(Parcel in) {
+            return new FriendInfo(in);
+        }
+
+        @Override
+        public FriendInfo[] newArray(int size) {
+            return new FriendInfo[size];
+        }
+    };
 }

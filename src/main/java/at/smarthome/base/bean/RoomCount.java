@@ -49,4 +49,27 @@ public class RoomCount {
     public void setCount(int count) {
         this.count = count;
     }
+
+    /**
+     * A count matches a Rooms of the same name, or another count of the same mac and room name.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof Rooms) {
+            return roomName != null && roomName.equals(((Rooms) o).getRoom_name());
+        }
+        if (o instanceof RoomCount) {
+            RoomCount other = (RoomCount) o;
+            return roomName != null && roomName.equals(other.roomName) && mac != null && mac.equals(other.mac);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return roomName == null ? 0 : roomName.hashCode();
+    }
 }

@@ -20,6 +20,13 @@ public class DataSendToServer {
         sendToServerByAccount(SocketServer.getTargetAccount(), json);
     }
 
+    /**
+     * The same as sendToZigbeeCoordin: a command for the current device.
+     */
+    public static void sendToServerBySmarthome(JSONObject json) {
+        sendToZigbeeCoordin(json);
+    }
+
     public static void sendToServerByAccount(String account, JSONObject json) {
         if (json == null) {
             return;

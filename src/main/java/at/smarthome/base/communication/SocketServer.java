@@ -64,6 +64,22 @@ public class SocketServer extends Service {
         send(command("modify_friend", account, newName));
     }
 
+    /**
+     * A device with a password (the ZigBee coordinator) is logged in to when it becomes the current
+     * device; a wrong password is answered with result "faild", reason "password_error".
+     */
+    private static void login(String account, String password) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("msg_type", "login");
+            json.put("command", "login");
+            json.put("password", password == null ? "" : password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        DataSendToServer.sendToServerByAccount(account, json);
+    }
+
     private static JSONObject command(String cmd, String toUsername, String friendName) {
         JSONObject json = new JSONObject();
         try {
@@ -157,10 +173,21 @@ public class SocketServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         toForeground(this);
-        if (intent != null && intent.hasExtra(BaseApplication.TARGET_ACCOUNT)) {
-            setTargetAccount(intent.getStringExtra(BaseApplication.TARGET_ACCOUNT));
+        if (intent != null && "stop".equals(intent.getStringExtra("type"))) {
+            // The link to that device is dropped: it stops being the current device.
+            String mac = intent.getStringExtra("mac");
+            if (mac != null && mac.equals(getTargetAccount())) {
+                setTargetAccount(null);
+                setTargetType(null);
+            }
+        } else if (intent != null && intent.hasExtra(BaseApplication.TARGET_ACCOUNT)) {
+            String account = intent.getStringExtra(BaseApplication.TARGET_ACCOUNT);
+            setTargetAccount(account);
             setTargetType(intent.getStringExtra(BaseApplication.TARGET_TYPE));
             BaseApplication.setObject(BaseApplication.TARGET_PASSWD, intent.getStringExtra(BaseApplication.TARGET_PASSWD));
+            if (intent.hasExtra(BaseApplication.TARGET_PASSWD)) {
+                login(account, intent.getStringExtra(BaseApplication.TARGET_PASSWD));
+            }
         }
         return START_STICKY;
     }

@@ -8,8 +8,10 @@ import at.smarthome.base.bean.SuperDevice;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 
 /**
  * Usage counter per device, keyed by mac, room, device name and the current account.
@@ -68,5 +70,66 @@ public class DeviceCountDao {
             e.printStackTrace();
         }
         return count;
+    }
+
+    /**
+     * Removes the device counters of the hub mac for the current account.
+     */
+    public int deleteAccountData(String mac) {
+        DeleteBuilder<DeviceCount, Integer> deleteBuilder = dao.deleteBuilder();
+        int count = 0;
+        try {
+            deleteBuilder.where().eq("mac", mac).and().eq("account", BaseApplication.getInstance().getUserAccount());
+            count = deleteBuilder.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    /**
+     * Removes the counters of the devices of one room of the hub mac (the room was deleted).
+     */
+    public int deleteByRoomName(String mac, String roomName) {
+        DeleteBuilder<DeviceCount, Integer> deleteBuilder = dao.deleteBuilder();
+        int count = 0;
+        try {
+            deleteBuilder.where().eq("mac", mac).and().eq("roomName", roomName)
+                    .and().eq("account", BaseApplication.getInstance().getUserAccount());
+            count = deleteBuilder.delete();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return count;
+    }
+
+    /**
+     * Moves the counters of a renamed room of the hub mac to the new room name.
+     */
+    public void modifyByRoomName(String mac, String oldRoomName, String newRoomName) {
+        UpdateBuilder<DeviceCount, Integer> updateBuilder = dao.updateBuilder();
+        try {
+            updateBuilder.where().eq("mac", mac).and().eq("roomName", oldRoomName)
+                    .and().eq("account", BaseApplication.getInstance().getUserAccount());
+            updateBuilder.updateColumnValue("roomName", newRoomName);
+            updateBuilder.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The device counters of the hub mac for the current account, most used first; empty on
+     * failure.
+     */
+    public ArrayList<DeviceCount> queryList(String mac) {
+        ArrayList<DeviceCount> list = new ArrayList<>();
+        try {
+            list.addAll(dao.queryBuilder().orderBy("count", false).where().eq("mac", mac)
+                    .and().eq("account", BaseApplication.getInstance().getUserAccount()).query());
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }

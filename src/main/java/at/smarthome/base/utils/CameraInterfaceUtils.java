@@ -10,4 +10,16 @@ public class CameraInterfaceUtils {
     public static void destoryCameraMonitorWindow(OutInterfaceBean bean) {
         ModuleCall.call(BaseInterfaceUtils.mCameraOutInterfaceUtils, "destoryCameraMonitorWindow", bean);
     }
+
+    public static void dealWithCameraMonitorWindow(OutInterfaceBean bean) {
+        ModuleCall.call(BaseInterfaceUtils.mCameraOutInterfaceUtils, "dealWithCameraMonitorWindow", bean);
+    }
+
+    public static void dealWithIpCameraMonitorWindow(OutInterfaceBean bean) {
+        ModuleCall.call(BaseInterfaceUtils.mCameraOutInterfaceUtils, "dealWithIpCameraMonitorWindow", bean);
+    }
+
+    public static void dealWithIpCameraMonitorWindow2(OutInterfaceBean bean) {
+        ModuleCall.call(BaseInterfaceUtils.mCameraOutInterfaceUtils, "dealWithIpCameraMonitorWindow2", bean);
+    }
 }

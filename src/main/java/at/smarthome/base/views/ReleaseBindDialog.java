@@ -38,6 +38,13 @@ public class ReleaseBindDialog extends Dialog implements View.OnClickListener {
         show();
     }
 
+    /**
+     * coordinator true shows a ZigBee coordinator's icon, false a gateway's.
+     */
+    public void show(boolean coordinator, String name) {
+        show(coordinator ? R.drawable.shouye_xietiaoqi_s : R.drawable.shouye_gateway_s, name);
+    }
+
     @Override
     public void onClick(View v) {
         if (lis == null) {

@@ -68,7 +68,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SjAirActivity;
 import at.smarthome.zigbee.R;
 import at.smarthome.zigbee.ui.main.DeviceCategory2Add;
-import at.smarthome.zigbee.ui.main.GestureLockActivity;
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.zigbee.utils.Constant;
 import at.smarthome.zigbee.utils.DevicesUtils;
 import at.smarthome.zigbee.utils.DryingRackUtils;
@@ -1146,7 +1146,7 @@ public class EditDevicesItem extends LinearLayout {
                     // Every other lock case must pass GestureLockActivity (flag 6, request 101)
                     // before anything is sent. This includes the non-miwa lock types and a miwa
                     // lock that is locked or has no state.
-                    Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                    Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                     intent.putExtra("flag", 6);
                     intent.putExtra("devices", devices);
                     startActivityForResult_2(intent, 101);
@@ -1485,7 +1485,7 @@ public class EditDevicesItem extends LinearLayout {
                     } else {
                         Log.i("ls", "dev_lock" + device.getDev_lock());
                         if (device.getDev_lock() == 1) {
-                            Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                            Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                             intent.putExtra("flag", 6);
                             intent.putExtra("devices", device);
                             startActivityForResult_2(intent, 101);
@@ -1494,7 +1494,7 @@ public class EditDevicesItem extends LinearLayout {
                         }
                     }
                 } else {
-                    Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                    Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                     intent.putExtra("flag", 6);
                     intent.putExtra("devices", device);
                     startActivityForResult_2(intent, 101);

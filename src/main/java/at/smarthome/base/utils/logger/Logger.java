@@ -12,6 +12,10 @@ import org.json.JSONObject;
 public class Logger {
     private static final String TAG = "Logger";
 
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public static void e(Throwable throwable, String message) {
         Log.e(TAG, message, throwable);
     }

@@ -30,7 +30,7 @@ import at.smarthome.zigbee.inter.ChoiseSceneInter;
 import at.smarthome.zigbee.inter.TimeChoiseListener;
 import at.smarthome.zigbee.ui.main.fragment.SceneSelectFragmentDialog;
 import at.smarthome.zigbee.utils.DevicesUtils;
-import at.smarthome.zigbee.utils.EquipmentUtils;
+import at.gateway.phone.utils.EquipmentUtils;
 import at.smarthome.zigbee.utils.JsonCommand;
 import at.smarthome.zigbee.views.DefendModeChoiseDialog;
 import at.smarthome.zigbee.views.TimeChoiseDialog;

@@ -30,7 +30,7 @@ import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.utils.DensityUtils;
 import at.smarthome.base.views.autolayout.util.AutoUtils;
 import at.smarthome.zigbee.R;
-import at.smarthome.zigbee.inter.SetDevicesAndActionInter;
+import at.smarthome.shineiji.inter.SetDevicesAndActionInter;
 import at.smarthome.zigbee.utils.DevicesUtils;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import at.smarthome.zigbee.R;
 import at.smarthome.zigbee.adapter.ChoiseLightDeviceExpandAdapter;
 import at.smarthome.zigbee.inter.ChoiseDevicesInter;
 import at.smarthome.zigbee.inter.ChoiseDevicesResultInter;
-import at.smarthome.zigbee.utils.EquipmentUtils;
+import at.gateway.phone.utils.EquipmentUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -64,7 +64,7 @@ import at.smarthome.zigbee.adapter.RecyclerViewAdapter;
 import at.smarthome.zigbee.bean.NewScene;
 import at.smarthome.zigbee.bean.NewScenes;
 import at.smarthome.zigbee.inter.RecyleSceneOnItemClick;
-import at.smarthome.zigbee.ui.main.GestureLockActivity;
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.zigbee.utils.DevicesUtils;
 import at.smarthome.zigbee.utils.JsonCommand;
 import at.smarthome.zigbee.utils.SceneComparator;
@@ -799,7 +799,7 @@ public class NewHomeFragment extends ATFragment implements
             dismissPop();
         } else if (id == R.id.bt_disarm) {
             Intent intent = new Intent();
-            intent.setClass(getActivity(), GestureLockActivity.class);
+            intent.setClass(getActivity(), CustomGestureLockActivity.class);
             intent.putExtra("flag", GETCONFIRMREQUEST);
             startActivityForResult(intent, GETCONFIRMREQUEST);
             dismissPop();
