@@ -2,7 +2,8 @@ package android.sip;
 
 /**
  * Stand-in for the vendor SIP stack (a native library that can't be had here). It keeps the
- * account and registration state the app sets; there are no calls, so hanging up ends nothing.
+ * account and registration state the app sets, and the one call the app has placed: nobody
+ * answers here, so a call stays placed until it is hung up.
  */
 public class atsipstack {
     public static String username = "";
@@ -11,6 +12,11 @@ public class atsipstack {
     public static int port;
     public static boolean connected;
     public static int registrations;
+    /** The call in progress: whom it reaches, on which line, "normal" or "monitor"; "" for none. */
+    public static String callTo = "";
+    public static String callLine = "";
+    public static String callMode = "";
+    public static String callPassword = "";
 
     public static synchronized void ChangeUsername(String user, String pwd) {
         username = user;
@@ -32,6 +38,26 @@ public class atsipstack {
         }
     }
 
-    public static void HangUpAll() {
+    /**
+     * Calls a device (mode "normal") or watches its camera (mode "monitor", with the device's
+     * password). Refused while not registered (account and public line) or while another call is in
+     * progress.
+     */
+    public static synchronized boolean Call(String line, String to, String mode, String pwd) {
+        if (!connected || username.length() == 0 || callTo.length() > 0 || to == null || to.length() == 0) {
+            return false;
+        }
+        callTo = to;
+        callLine = line;
+        callMode = mode;
+        callPassword = pwd == null ? "" : pwd;
+        return true;
+    }
+
+    public static synchronized void HangUpAll() {
+        callTo = "";
+        callLine = "";
+        callMode = "";
+        callPassword = "";
     }
 }

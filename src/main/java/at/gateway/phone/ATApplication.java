@@ -4,9 +4,12 @@ import android.content.Context;
 
 import at.gateway.phone.utils.EquipmentUtils;
 import at.gateway.phone.utils.IntentUtils;
+import at.gateway.phone.xiaoyi.BuildConfig;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.Devices;
 import at.smarthome.base.bean.FriendInfo;
+import at.smarthome.base.bean.MyDevices;
+import at.smarthome.base.bean.MyScene;
 import at.smarthome.base.bean.Rooms;
 import at.smarthome.base.bean.Scene;
 import at.smarthome.base.bean.SceneList;
@@ -23,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app's Application. The static methods the app's screens call and the instance methods the
  * modules call through BaseApplication reach the same data: the account (kept in the "config"
  * preferences), the account's devices ("friends", kept in the database) and the current device.
- * The rooms and scenes of the current device are kept in memory, like its device list.
+ * The rooms and scenes of the current device are kept in memory, like its device list; an indoor
+ * unit's rooms, devices and scenes ("gateway" data) are kept apart from a coordinator's.
  */
 public class ATApplication extends BaseApplication {
     private static final String ACCOUNT = "account";
@@ -35,6 +39,9 @@ public class ATApplication extends BaseApplication {
     private static final List<RoomChangeListener> roomListeners = new CopyOnWriteArrayList<>();
     private static final List<SceneChangeListener> sceneListeners = new CopyOnWriteArrayList<>();
     private static final List<UpDeviceListener> upDeviceListeners = new CopyOnWriteArrayList<>();
+    private static final List<Rooms> gateWayRooms = new CopyOnWriteArrayList<>();
+    private static final List<MyDevices> gateWayDevices = new CopyOnWriteArrayList<>();
+    private static final List<MyScene> gateWayScenes = new CopyOnWriteArrayList<>();
 
     @Override
     public void onCreate() {
@@ -114,9 +121,12 @@ public class ATApplication extends BaseApplication {
     }
 
     /**
-     * The indoor unit keeps no data of its own here yet.
+     * Forgets the indoor unit's rooms, devices and scenes (another device is being opened).
      */
     public static void clearGateWayData() {
+        gateWayRooms.clear();
+        gateWayDevices.clear();
+        gateWayScenes.clear();
     }
 
     @Override
@@ -204,6 +214,7 @@ public class ATApplication extends BaseApplication {
             getDeviceList().clear();
             setRoomsList(null);
             baseSetSceneList(null);
+            clearGateWayData();
             baseChangeDevice();
         }
     }
@@ -318,5 +329,69 @@ public class ATApplication extends BaseApplication {
         for (UpDeviceListener l : upDeviceListeners) {
             l.newDeviceUp(dev);
         }
+    }
+
+    @Override
+    public String getWIXIAPPID() {
+        return BuildConfig.WXAPPID;
+    }
+
+    /**
+     * The account's communities: its friends of type "village".
+     */
+    @Override
+    public List<FriendInfo> baseGetCommunitys() {
+        return FriendBeanDao.getFriendBeanDao().getAllCommunity();
+    }
+
+    /**
+     * The indoor unit's rooms. The same list object all along (never null); the setters replace
+     * its contents without telling the listeners, the callers do that (baseChangeRooms).
+     */
+    @Override
+    public List<Rooms> getGateWayRoomList() {
+        return gateWayRooms;
+    }
+
+    @Override
+    public void baseGateWaySetRoom(List<Rooms> list) {
+        gateWayRooms.clear();
+        if (list != null) {
+            gateWayRooms.addAll(list);
+        }
+    }
+
+    @Override
+    public List<MyDevices> baseGetGateWayDevices() {
+        return gateWayDevices;
+    }
+
+    @Override
+    public void baseGateWaySetDevices(List<MyDevices> list) {
+        gateWayDevices.clear();
+        if (list != null) {
+            gateWayDevices.addAll(list);
+        }
+    }
+
+    @Override
+    public List<MyScene> baseGetWayScenes() {
+        return gateWayScenes;
+    }
+
+    /**
+     * Also reached as basegateWaySetScene: both names store the same list.
+     */
+    @Override
+    public void baseGateWaySetScene(List<MyScene> list) {
+        gateWayScenes.clear();
+        if (list != null) {
+            gateWayScenes.addAll(list);
+        }
+    }
+
+    @Override
+    public void basegateWaySetScene(List<MyScene> list) {
+        baseGateWaySetScene(list);
     }
 }

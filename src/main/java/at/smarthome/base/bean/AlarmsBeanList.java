@@ -25,6 +25,10 @@ public class AlarmsBeanList implements Parcelable {
         return sensors;
     }
 
+    public void setSensors(List<AlaramBean> sensors) {
+        this.sensors = sensors;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(sensors);

@@ -63,6 +63,16 @@ public class MyDevState extends SuperState {
     private float total_water;
     private float curr_flow_water;
     private boolean exceed;
+    private String open_type;
+    private String motor;
+    private String voice;
+    private String dis;
+    private int dist;
+    private String winddry;
+    private int winddryt;
+    private String anion;
+    private String bakedry;
+    private int bakedryt;
 
     public MyDevState() {
     }
@@ -154,6 +164,10 @@ public class MyDevState extends SuperState {
     @Override
     public String getLight() {
         return light;
+    }
+
+    public void setLight(String light) {
+        this.light = light;
     }
 
     @Override
@@ -381,6 +395,95 @@ public class MyDevState extends SuperState {
         return exceed;
     }
 
+    /**
+     * How a lock was last opened ("remote_open" when opened from the app).
+     */
+    @Override
+    public String getOpen_type() {
+        return open_type;
+    }
+
+    @Override
+    public String getMotor() {
+        return motor;
+    }
+
+    public void setMotor(String motor) {
+        this.motor = motor;
+    }
+
+    @Override
+    public String getVoice() {
+        return voice;
+    }
+
+    public void setVoice(String voice) {
+        this.voice = voice;
+    }
+
+    @Override
+    public String getDis() {
+        return dis;
+    }
+
+    public void setDis(String dis) {
+        this.dis = dis;
+    }
+
+    @Override
+    public int getDist() {
+        return dist;
+    }
+
+    public void setDist(int dist) {
+        this.dist = dist;
+    }
+
+    @Override
+    public String getWinddry() {
+        return winddry;
+    }
+
+    public void setWinddry(String winddry) {
+        this.winddry = winddry;
+    }
+
+    @Override
+    public int getWinddryt() {
+        return winddryt;
+    }
+
+    public void setWinddryt(int winddryt) {
+        this.winddryt = winddryt;
+    }
+
+    @Override
+    public String getAnion() {
+        return anion;
+    }
+
+    public void setAnion(String anion) {
+        this.anion = anion;
+    }
+
+    @Override
+    public String getBakedry() {
+        return bakedry;
+    }
+
+    public void setBakedry(String bakedry) {
+        this.bakedry = bakedry;
+    }
+
+    @Override
+    public int getBakedryt() {
+        return bakedryt;
+    }
+
+    public void setBakedryt(int bakedryt) {
+        this.bakedryt = bakedryt;
+    }
+
     protected MyDevState(Parcel in) {
         power = in.readString();
         value = in.readInt();
@@ -438,6 +541,16 @@ public class MyDevState extends SuperState {
         total_water = in.readFloat();
         curr_flow_water = in.readFloat();
         exceed = in.readByte() != 0;
+        open_type = in.readString();
+        motor = in.readString();
+        voice = in.readString();
+        dis = in.readString();
+        dist = in.readInt();
+        winddry = in.readString();
+        winddryt = in.readInt();
+        anion = in.readString();
+        bakedry = in.readString();
+        bakedryt = in.readInt();
     }
 
     @Override
@@ -498,6 +611,16 @@ public class MyDevState extends SuperState {
         dest.writeFloat(total_water);
         dest.writeFloat(curr_flow_water);
         dest.writeByte((byte) (exceed ? 1 : 0));
+        dest.writeString(open_type);
+        dest.writeString(motor);
+        dest.writeString(voice);
+        dest.writeString(dis);
+        dest.writeInt(dist);
+        dest.writeString(winddry);
+        dest.writeInt(winddryt);
+        dest.writeString(anion);
+        dest.writeString(bakedry);
+        dest.writeInt(bakedryt);
     }
 
     @Override

@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 /**
  * A room of the current device. The ZigBee coordinator names rooms by room_name, with a type code
- * in room_class_type ("keting", "woshi", ...). Rooms sort by name.
+ * in room_class_type ("keting", "woshi", ...); the indoor unit also gives each a room_id. Rooms
+ * sort by name.
  */
 public class Rooms implements Parcelable, Comparable<Rooms> {
     private String room_class_type;
     private String room_name;
+    private int room_id;
 
     public Rooms(String roomClassType, String roomName) {
         this.room_class_type = roomClassType;
@@ -19,6 +21,7 @@ public class Rooms implements Parcelable, Comparable<Rooms> {
     protected Rooms(Parcel in) {
         room_class_type = in.readString();
         room_name = in.readString();
+        room_id = in.readInt();
     }
 
     public String getRoom_class_type() {
@@ -37,6 +40,14 @@ public class Rooms implements Parcelable, Comparable<Rooms> {
         this.room_name = room_name;
     }
 
+    public int getRoom_id() {
+        return room_id;
+    }
+
+    public void setRoom_id(int room_id) {
+        this.room_id = room_id;
+    }
+
     @Override
     public int compareTo(Rooms other) {
         String a = room_name == null ? "" : room_name;
@@ -48,6 +59,7 @@ public class Rooms implements Parcelable, Comparable<Rooms> {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(room_class_type);
         dest.writeString(room_name);
+        dest.writeInt(room_id);
     }
 
     @Override

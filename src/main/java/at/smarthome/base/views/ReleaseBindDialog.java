@@ -16,6 +16,7 @@ import at.smarthome.base.inter.MyDialogClickListener;
 public class ReleaseBindDialog extends Dialog implements View.OnClickListener {
     private ImageView ivIcon;
     private TextView tvName;
+    private TextView tvTitle;
     private MyDialogClickListener lis;
 
     public ReleaseBindDialog(Context context) {
@@ -23,6 +24,7 @@ public class ReleaseBindDialog extends Dialog implements View.OnClickListener {
         View view = getLayoutInflater().inflate(R.layout.new_release_bind_dialog, null, false);
         ivIcon = (ImageView) view.findViewById(R.id.iv_release_icon);
         tvName = (TextView) view.findViewById(R.id.tv_release_name);
+        tvTitle = (TextView) view.findViewById(R.id.tv_release_title);
         view.findViewById(R.id.bt_release_sure).setOnClickListener(this);
         view.findViewById(R.id.bt_release_cancel).setOnClickListener(this);
         setContentView(view);
@@ -30,6 +32,10 @@ public class ReleaseBindDialog extends Dialog implements View.OnClickListener {
 
     public void setMyDialogClickListener(MyDialogClickListener lis) {
         this.lis = lis;
+    }
+
+    public void setvTitle(String title) {
+        tvTitle.setText(title);
     }
 
     public void show(int drawableRes, String name) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import at.smarthome.base.utils.ResourceUtils;
 import at.smarthome.base.views.autolayout.util.AutoUtils;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.inter.DeleteNativeSceneInter;
+import at.smarthome.zigbee.inter.DeleteNativeSceneInter;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import at.smarthome.base.bean.SuperDevice;
 import at.smarthome.base.views.autolayout.util.AutoUtils;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.inter.ImageButtonTouchLinstener;
+import at.smarthome.zigbee.inter.ImageButtonTouchLinstener;
 import at.smarthome.shineiji.utils.DevicesUtils;
 
 import java.util.ArrayList;

@@ -23,10 +23,10 @@ import at.smarthome.base.utils.MD5Util;
 import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.shineiji.R;
 import at.smarthome.shineiji.adapter.AlarmAdapter;
-import at.smarthome.shineiji.inter.PasswordFinishInter;
-import at.smarthome.shineiji.utils.AlarmTimeComparator;
+import at.smarthome.zigbee.inter.PasswordFinishInter;
 import at.smarthome.shineiji.utils.JsonCommand;
-import at.smarthome.shineiji.views.GestrueLockDialog;
+import at.smarthome.zigbee.utils.AlarmTimeComparator;
+import at.smarthome.zigbee.views.GestrueLockDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,5 +1,6 @@
 package at.smarthome.shineiji.ui;
 
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,13 +60,13 @@ import at.smarthome.shineiji.R;
 import at.smarthome.shineiji.inter.FloatButtonOnclickInterface;
 import at.smarthome.shineiji.services.WidgetServer;
 import at.smarthome.shineiji.ui.fragment.ShiNeiJiHomeFragment;
-import at.smarthome.shineiji.ui.fragment.VoiceControlFragment;
 import at.smarthome.shineiji.ui.shineiji.CallActivityTransferActivity;
 import at.smarthome.shineiji.ui.shineiji.fragment.ComunityServiceFragment;
 import at.smarthome.shineiji.ui.voicegateway.VoiceGatewaySettingActivity;
 import at.smarthome.shineiji.utils.JsonCommand;
 import at.smarthome.shineiji.views.MyFloatButtonLayout;
 import at.smarthome.shineiji.views.ShiNeiJiCameraMonitorWindow;
+import at.smarthome.zigbee.ui.main.fragment.VoiceControlFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -778,7 +779,7 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
             // Disarm needs the gesture password, and the mode changes only after
             // GestureLockActivity returns OK.
             Intent intent = new Intent();
-            intent.setClass(SNHomePageActivity.this, GestureLockActivity.class);//录入密码
+            intent.setClass(SNHomePageActivity.this, CustomGestureLockActivity.class);//录入密码
             intent.putExtra("flag", 5);
             startActivityForResult(intent, GETCONFIRMREQUEST);
             dismissPop();
@@ -829,7 +830,7 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
         if (!FloatWindowPermissionChecker.checkFloatWindowPermission2(this)) {
             FloatWindowPermissionChecker.askForFloatWindowPermission(this);
         } else {
-            Intent intent = new Intent(this, GestureLockActivity.class);
+            Intent intent = new Intent(this, CustomGestureLockActivity.class);
             intent.putExtra("flag", 5);
             startActivityForResult(intent, GETPASSFORMONITOR);
         }

@@ -1,5 +1,6 @@
 package at.smarthome.shineiji.ui;
 
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,10 +31,10 @@ import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.base.views.SwipeRefreshLayout;
 import at.smarthome.shineiji.R;
 import at.smarthome.shineiji.adapter.RoomManagerRecyAdapter;
-import at.smarthome.shineiji.adapter.RoomTypeAdapter;
-import at.smarthome.shineiji.bean.RoomType;
-import at.smarthome.shineiji.bean.RoomsList;
+import at.smarthome.zigbee.adapter.RoomTypeAdapter;
+import at.smarthome.zigbee.bean.RoomType;
 import at.smarthome.shineiji.utils.JsonCommand;
+import at.smarthome.zigbee.bean.RoomsList;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -274,7 +275,7 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
             deleteDialog.dismiss();
         } else if (viewId == R.id.dialog_delete_room_sure) {
             Intent intentSecTwo = new Intent();
-            intentSecTwo.setClass(this, GestureLockActivity.class);
+            intentSecTwo.setClass(this, CustomGestureLockActivity.class);
             intentSecTwo.putExtra("flag", 5);
             startActivityForResult(intentSecTwo, GETCONFIRMREQUEST);
             deleteDialog.dismiss();

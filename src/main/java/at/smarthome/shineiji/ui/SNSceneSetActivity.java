@@ -55,14 +55,14 @@ import at.smarthome.shineiji.R;
 import at.smarthome.shineiji.adapter.SceneCustomChoiseAdapter;
 import at.smarthome.shineiji.adapter.SceneDeviceAdapter;
 import at.smarthome.shineiji.bean.CustomScenePicList;
-import at.smarthome.shineiji.inter.DealDevicePopWindow;
-import at.smarthome.shineiji.inter.DeleteNativeSceneInter;
-import at.smarthome.shineiji.inter.ImageButtonTouchLinstener;
+import at.smarthome.zigbee.inter.DealDevicePopWindow;
+import at.smarthome.zigbee.inter.DeleteNativeSceneInter;
+import at.smarthome.zigbee.inter.ImageButtonTouchLinstener;
 import at.smarthome.shineiji.inter.SetDevicesAndActionInter;
 import at.smarthome.shineiji.ui.fragment.ChoiseDeviceFragment;
 import at.smarthome.shineiji.utils.DevicesUtils;
 import at.smarthome.shineiji.utils.JsonCommand;
-import at.smarthome.shineiji.views.DefendModeChoiseDialog;
+import at.smarthome.zigbee.views.DefendModeChoiseDialog;
 import at.smarthome.shineiji.views.SceneDevicePopWindow;
 
 import java.io.BufferedOutputStream;

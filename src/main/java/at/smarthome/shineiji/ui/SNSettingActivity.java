@@ -28,6 +28,10 @@ import at.smarthome.shineiji.ui.shineiji.CallRecordActivity;
 import at.smarthome.shineiji.ui.shineiji.ComunityManageActivity;
 import at.smarthome.shineiji.ui.shineiji.ShiNeiJiDeviceInfoActivity;
 import at.smarthome.shineiji.ui.voicegateway.WorkModeActivity;
+import at.smarthome.zigbee.ui.main.HelpActivity;
+import at.smarthome.zigbee.ui.main.HomeKitSettingActivity;
+import at.smarthome.zigbee.ui.main.LockLinkageActivity;
+import at.smarthome.zigbee.ui.main.TimeLinkageListActivity;
 
 import java.util.Iterator;
 import java.util.List;

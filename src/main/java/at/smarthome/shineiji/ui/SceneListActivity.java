@@ -19,7 +19,7 @@ import at.smarthome.base.inter.TitleClickInter;
 import at.smarthome.base.ui.ATActivityBase;
 import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.adapter.SceneAdapter;
+import at.smarthome.zigbee.adapter.SceneAdapter;
 import at.smarthome.shineiji.utils.JsonCommand;
 
 import com.google.gson.reflect.TypeToken;

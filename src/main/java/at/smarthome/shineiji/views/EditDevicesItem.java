@@ -66,12 +66,12 @@ import at.smarthome.infraredcontrol.ui.main.controlui.JapanLockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.LockOpenLogActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.SjAirActivity;
-import at.smarthome.infraredcontrol.utils.DryingRackUtils;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.ui.GestureLockActivity;
-import at.smarthome.shineiji.utils.Constant;
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.shineiji.utils.DevicesUtils;
 import at.smarthome.shineiji.utils.JsonCommand;
+import at.smarthome.zigbee.utils.Constant;
+import at.smarthome.zigbee.utils.DryingRackUtils;
 
 import java.util.List;
 
@@ -1117,7 +1117,7 @@ public class EditDevicesItem extends LinearLayout {
                         // Flag 6 and request code 101 go to GestureLockActivity. The result comes
                         // back to the hosting activity's onActivityResult, not to this view. The
                         // socket child-lock button uses the same flag, extra key and code.
-                        Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                        Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                         intent.putExtra("flag", 6);
                         intent.putExtra("devices", device);
                         startActivityForResult_2(intent, 101);
@@ -1458,7 +1458,7 @@ public class EditDevicesItem extends LinearLayout {
                     } else {
                         Log.i("ls", "dev_lock" + device.getDev_lock());
                         if (device.getDev_lock() == 1) {
-                            Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                            Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                             intent.putExtra("flag", 6);
                             intent.putExtra("devices", device);
                             startActivityForResult_2(intent, 101);
@@ -1467,7 +1467,7 @@ public class EditDevicesItem extends LinearLayout {
                         }
                     }
                 } else {
-                    Intent intent = new Intent(getContext(), GestureLockActivity.class);
+                    Intent intent = new Intent(getContext(), CustomGestureLockActivity.class);
                     intent.putExtra("flag", 6);
                     intent.putExtra("devices", device);
                     startActivityForResult_2(intent, 101);

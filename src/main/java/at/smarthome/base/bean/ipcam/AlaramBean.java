@@ -21,6 +21,10 @@ public class AlaramBean implements Parcelable {
     private String alarm_type;
     @DatabaseField
     private long time;
+    /**
+     * A header row of the alarm list (one per account), not an alarm.
+     */
+    private boolean is_head;
 
     public AlaramBean() {
     }
@@ -31,10 +35,23 @@ public class AlaramBean implements Parcelable {
         dev_mac_addr = in.readString();
         alarm_type = in.readString();
         time = in.readLong();
+        is_head = in.readByte() != 0;
     }
 
     public String getFrom_username() {
         return from_username;
+    }
+
+    public void setFrom_username(String from_username) {
+        this.from_username = from_username;
+    }
+
+    public boolean isIs_head() {
+        return is_head;
+    }
+
+    public void setIs_head(boolean is_head) {
+        this.is_head = is_head;
     }
 
     public String getDev_mac_addr() {
@@ -56,6 +73,7 @@ public class AlaramBean implements Parcelable {
         dest.writeString(dev_mac_addr);
         dest.writeString(alarm_type);
         dest.writeLong(time);
+        dest.writeByte((byte) (is_head ? 1 : 0));
     }
 
     @Override

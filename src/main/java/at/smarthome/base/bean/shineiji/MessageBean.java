@@ -22,4 +22,32 @@ public class MessageBean {
     private String content;
     @DatabaseField
     private String createtime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setFrom_username(String from_username) {
+        this.from_username = from_username;
+    }
+
+    public void setMessagetype(String messagetype) {
+        this.messagetype = messagetype;
+    }
+
+    public void setContenttype(String contenttype) {
+        this.contenttype = contenttype;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
 }

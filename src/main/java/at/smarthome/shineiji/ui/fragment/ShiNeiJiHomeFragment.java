@@ -54,14 +54,14 @@ import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.base.views.SwipeRefreshLayout;
 import at.smarthome.base.views.VpSwipeRefreshLayout;
 import at.smarthome.shineiji.R;
-import at.smarthome.shineiji.adapter.MyPageAdapter;
-import at.smarthome.shineiji.adapter.RecycleSceneAdapter;
-import at.smarthome.shineiji.adapter.RecyclerViewAdapter;
-import at.smarthome.shineiji.inter.RecyleSceneOnItemClick;
-import at.smarthome.shineiji.ui.GestureLockActivity;
+import at.smarthome.zigbee.adapter.MyPageAdapter;
+import at.smarthome.zigbee.adapter.RecycleSceneAdapter;
+import at.smarthome.zigbee.adapter.RecyclerViewAdapter;
+import at.smarthome.zigbee.inter.RecyleSceneOnItemClick;
+import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 import at.smarthome.shineiji.utils.JsonCommand;
-import at.smarthome.shineiji.views.HoriSpacesItemDecoration;
+import at.smarthome.zigbee.views.HoriSpacesItemDecoration;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -766,7 +766,7 @@ public class ShiNeiJiHomeFragment extends ATFragment implements View.OnClickList
             } else {
                 scenePosition = position;
                 Intent intent = new Intent();
-                intent.setClass(mContext, GestureLockActivity.class);
+                intent.setClass(mContext, CustomGestureLockActivity.class);
                 intent.putExtra("flag", GETCONFIRMREQUEST);
                 startActivityForResult(intent, PASSFORSTARTSCENE);
             }

@@ -7,7 +7,7 @@ import at.smarthome.base.views.MyTitleBar;
 import at.smarthome.zigbee.R;
 
 /**
- * A coordinator screen with only a title bar: its name and back.
+ * A screen with only a title bar: its name and back (coordinator and indoor unit screens).
  */
 public abstract class ZigbeePlainActivity extends ATActivityBase {
 
