@@ -73,6 +73,7 @@ public class MyDevState extends SuperState {
     private String anion;
     private String bakedry;
     private int bakedryt;
+    private String playstatus;
 
     public MyDevState() {
     }
@@ -484,6 +485,14 @@ public class MyDevState extends SuperState {
         this.bakedryt = bakedryt;
     }
 
+    /**
+     * A player's "play" or "pause".
+     */
+    @Override
+    public String getPlaystatus() {
+        return playstatus;
+    }
+
     protected MyDevState(Parcel in) {
         power = in.readString();
         value = in.readInt();
@@ -551,6 +560,7 @@ public class MyDevState extends SuperState {
         anion = in.readString();
         bakedry = in.readString();
         bakedryt = in.readInt();
+        playstatus = in.readString();
     }
 
     @Override
@@ -621,6 +631,7 @@ public class MyDevState extends SuperState {
         dest.writeString(anion);
         dest.writeString(bakedry);
         dest.writeInt(bakedryt);
+        dest.writeString(playstatus);
     }
 
     @Override

@@ -283,10 +283,9 @@ public class DefendLinkageEditActivity extends ATActivityBase implements View.On
     private void showTimeChoiseDialog(String title, int time) {
         if (timeChoiseDialog == null) {
             timeChoiseDialog = new TimeChoiseDialog(DefendLinkageEditActivity.this);
-            // The preset runs only when the dialog is first created. Later calls reuse the dialog
-            // and ignore the time argument, so the picker keeps its last position.
-            timeChoiseDialog.setSelect(String.format("%02d", time / 3600), String.format("%02d", (time % 3600) / 60));
         }
+        // The dialog is reused; each call presets it to the time being edited.
+        timeChoiseDialog.setSelect(String.format("%02d", time / 3600), String.format("%02d", (time % 3600) / 60));
         timeChoiseDialog.setTitle(title);
         // The listener is replaced on every call. It reads startTimeFlag when the user confirms,
         // so onClick must set the flag before opening the dialog.

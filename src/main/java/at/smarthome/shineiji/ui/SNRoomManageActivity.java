@@ -174,6 +174,7 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
     }
 
     private void showWriterDialog(Rooms roomInfo) {
+        choiseRoomType = null;
         writerName.setText(roomInfo.getRoom_name());
         writerDialog.show();
         for (RoomType roomType : list

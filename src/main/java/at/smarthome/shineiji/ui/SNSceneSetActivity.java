@@ -782,6 +782,7 @@ public class SNSceneSetActivity extends ATActivityBase implements View.OnClickLi
 		// onTextChanged shows tvWarn.
 		if (!sceneName) {
 			showToast(getString(R.string.scene_name_repet));
+			dismissDialog(null);
 		} else {
 			String newSceneName = etSceneName.getText().toString().trim();
 			if (TextUtils.isEmpty(newSceneName)) {

@@ -11,7 +11,9 @@ import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.AlarmsBeanList;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.OutInterfaceBean;
+import at.smarthome.base.bean.shineiji.MessageBean;
 import at.smarthome.base.communication.DataUpPretreatment;
+import at.smarthome.base.db.MessageBeanDao;
 import at.smarthome.shineiji.ui.AlarmActivity;
 import at.smarthome.shineiji.views.ShiNeiJiCameraMonitorWindow;
 
@@ -20,6 +22,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -29,7 +32,9 @@ import org.json.JSONObject;
  * "data":{"msg_type":"alarm_info","command":"up","sensors":[{"dev_mac_addr":..,"alarm_type":..,
  * "time":..,"from_username":<unit>}]}}, are shown on AlarmActivity. Until the account's device list
  * has come (delayAlarm, called after the first one) they are held here, and then shown if they come
- * from one of the account's indoor units. The class listens from when it is loaded.
+ * from one of the account's indoor units. The community's messages, {"cmd":"community_msg",
+ * "from_username":<community>,"data":[{"messagetype","contenttype","title","content",
+ * "createtime"}]}, are kept for the community tab. The class listens from when it is loaded.
  */
 public class ShiNeiJiOutInterfaceUtils {
     private static final List<JSONObject> heldAlarms = new ArrayList<>();
@@ -40,6 +45,7 @@ public class ShiNeiJiOutInterfaceUtils {
         public void handleMessage(Message msg) {
             if (msg.what == 0 && msg.obj instanceof JSONObject) {
                 alarmUp((JSONObject) msg.obj);
+                communityMessage((JSONObject) msg.obj);
             }
         }
     };
@@ -62,9 +68,11 @@ public class ShiNeiJiOutInterfaceUtils {
     }
 
     /**
-     * Shows the alarms held while the device list was not there yet.
+     * Shows the alarms held while the device list was not there yet. Called after each login's
+     * first device list, it also makes sure the class is still listening.
      */
     public static void delayAlarm(OutInterfaceBean bean) {
+        DataUpPretreatment.setDataUPAndCallBack(handler);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +95,22 @@ public class ShiNeiJiOutInterfaceUtils {
             showAlarm(json);
         } else {
             heldAlarms.add(json);
+        }
+    }
+
+    private static void communityMessage(JSONObject json) {
+        JSONArray items = json.optJSONArray("data");
+        if (!"community_msg".equals(json.optString("cmd")) || items == null) {
+            return;
+        }
+        MessageBeanDao dao = new MessageBeanDao(BaseApplication.getInstance());
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null) {
+                MessageBean bean = new Gson().fromJson(item.toString(), MessageBean.class);
+                bean.setFrom_username(json.optString("from_username"));
+                dao.addMsg(bean);
+            }
         }
     }
 

@@ -1,0 +1,170 @@
+package at.smarthome.shineiji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.services.VoicePlayService;
+import at.smarthome.base.views.GestureLockView;
+import at.smarthome.shineiji.ui.AlarmActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Job 9: alarms pushed by the indoor unit show per unit with their sound until the unit is disarmed. */
+public class AlarmTest extends ShiNeiJiTestBase {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<AlarmActivity> controller;
+
+    @Before
+    public void sounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private static boolean playing(List<ShadowMediaPlayer> sound) {
+        for (ShadowMediaPlayer p : sound) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next alarm screen start the app made (taken from the started activities). */
+    private Intent nextAlarm() {
+        Intent[] started = new Intent[1];
+        waitFor("the alarm screen", () -> {
+            started[0] = shadowOf(app).getNextStartedActivity();
+            while (started[0] != null && !AlarmActivity.class.getName().equals(started[0].getComponent().getClassName())) {
+                started[0] = shadowOf(app).getNextStartedActivity();
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /** The unit's sensor trips; the first alarm opens the screen, later ones reach it on top (singleTop). */
+    private AlarmActivity trip(String sensor) {
+        server.tripSensor(GATEWAY, sensor);
+        Intent alarm = nextAlarm();
+        if (controller == null) {
+            controller = Robolectric.buildActivity(AlarmActivity.class, alarm).setup();
+        } else {
+            controller.newIntent(alarm);
+        }
+        return controller.get();
+    }
+
+    /** Runs the alarm sound service the screen started, as the system would. */
+    private ServiceController<VoicePlayService> runSoundService() {
+        Intent started = null;
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (VoicePlayService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertTrue("the alarm sound was not started", started != null);
+        return Robolectric.buildService(VoicePlayService.class, started).create().startCommand(0, 1);
+    }
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the unit's header row and draws the code on the gesture dialog it opens. */
+    private void disarm(AlarmActivity alarm, String code) {
+        ListView list = alarm.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog lock = ShadowDialog.getLatestDialog();
+        assertTrue(lock.isShowing());
+        settle(200);
+        draw((GestureLockView) lock.findViewById(R.id.gv_lock_dialog), code);
+        assertFalse(lock.isShowing());
+    }
+
+    /** Draws the dots (1 to 9 row by row) in order, as a finger would. */
+    private static void draw(GestureLockView view, String code) {
+        assertTrue("gesture view not laid out", view.getWidth() > 0 && view.getHeight() > 0);
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < code.length(); i++) {
+            int dot = code.charAt(i) - '1';
+            float x = (view.getWidth() - 3 * cell) / 2 + (dot % 3 + 0.5f) * cell;
+            float y = (view.getHeight() - 3 * cell) / 2 + (dot / 3 + 0.5f) * cell;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, action, x, y, 0));
+            if (i == code.length() - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50 + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void unitAlarmsSoundUntilTheUnitIsDisarmed() {
+        home();
+        waitFor("the unit's devices", () -> BaseApplication.getInstance().baseGetGateWayDevices() != null
+                && !BaseApplication.getInstance().baseGetGateWayDevices().isEmpty());
+        AlarmActivity alarm = trip("SOS button");
+        int before = players.size();
+        ServiceController<VoicePlayService> sound = runSoundService();
+        List<ShadowMediaPlayer> alarmSound = new ArrayList<>(players.subList(before, players.size()));
+        assertTrue(playing(alarmSound));
+        assertEquals(alarm, trip("Gas sensor"));
+
+        // One header for the unit, then its two alarms.
+        ListView list = alarm.findViewById(R.id.listview);
+        waitFor("the alarm rows", () -> list.getChildCount() == 3);
+        assertEquals("Living room unit", shown(list.getChildAt(0), R.id.tv_alarm_head_name));
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; i < 3; i++) {
+            rows.add(shown(list.getChildAt(i), R.id.tv_alarm_name) + " / " + shown(list.getChildAt(i), R.id.tv_alarm_room));
+        }
+        assertTrue(rows.toString(), rows.contains("SOS button / Bedroom") && rows.contains("Gas sensor / Kitchen"));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        assertTrue(shown(list.getChildAt(1), R.id.tv_alarm_time).startsWith(today));
+
+        disarm(alarm, "1235789");
+        waitFor("the alarm screen to close", alarm::isFinishing);
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(VoicePlayService.class.getName(), stopped.getComponent().getClassName());
+        sound.destroy();
+        assertFalse(playing(alarmSound));
+    }
+
+    @Test
+    public void wrongPasswordKeepsTheAlarm() {
+        home();
+        AlarmActivity alarm = trip("SOS button");
+        ListView list = alarm.findViewById(R.id.listview);
+        waitFor("the alarm rows", () -> list.getChildCount() == 2);
+        disarm(alarm, "14789");
+        waitForToast(alarm.getString(R.string.pass_wrong));
+        settle(300);
+        assertFalse(alarm.isFinishing());
+        assertEquals(2, list.getChildCount());
+        assertEquals(null, shadowOf(app).getNextStoppedService());
+    }
+}
