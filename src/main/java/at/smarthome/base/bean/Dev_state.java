@@ -63,6 +63,16 @@ public class Dev_state extends SuperState {
     private float total_water;
     private float curr_flow_water;
     private boolean exceed;
+    private String playstatus;
+    private String motor;
+    private String anion;
+    private String voice;
+    private String winddry;
+    private String bakedry;
+    private String dis;
+    private int winddryt;
+    private int bakedryt;
+    private int dist;
 
     public Dev_state() {
     }
@@ -390,6 +400,56 @@ public class Dev_state extends SuperState {
         return exceed;
     }
 
+    @Override
+    public String getPlaystatus() {
+        return playstatus;
+    }
+
+    @Override
+    public String getMotor() {
+        return motor;
+    }
+
+    @Override
+    public String getAnion() {
+        return anion;
+    }
+
+    @Override
+    public String getVoice() {
+        return voice;
+    }
+
+    @Override
+    public String getWinddry() {
+        return winddry;
+    }
+
+    @Override
+    public String getBakedry() {
+        return bakedry;
+    }
+
+    @Override
+    public String getDis() {
+        return dis;
+    }
+
+    @Override
+    public int getWinddryt() {
+        return winddryt;
+    }
+
+    @Override
+    public int getBakedryt() {
+        return bakedryt;
+    }
+
+    @Override
+    public int getDist() {
+        return dist;
+    }
+
     protected Dev_state(Parcel in) {
         power = in.readString();
         value = in.readInt();
@@ -447,6 +507,16 @@ public class Dev_state extends SuperState {
         total_water = in.readFloat();
         curr_flow_water = in.readFloat();
         exceed = in.readByte() != 0;
+        playstatus = in.readString();
+        motor = in.readString();
+        anion = in.readString();
+        voice = in.readString();
+        winddry = in.readString();
+        bakedry = in.readString();
+        dis = in.readString();
+        winddryt = in.readInt();
+        bakedryt = in.readInt();
+        dist = in.readInt();
     }
 
     @Override
@@ -507,6 +577,16 @@ public class Dev_state extends SuperState {
         dest.writeFloat(total_water);
         dest.writeFloat(curr_flow_water);
         dest.writeByte((byte) (exceed ? 1 : 0));
+        dest.writeString(playstatus);
+        dest.writeString(motor);
+        dest.writeString(anion);
+        dest.writeString(voice);
+        dest.writeString(winddry);
+        dest.writeString(bakedry);
+        dest.writeString(dis);
+        dest.writeInt(winddryt);
+        dest.writeInt(bakedryt);
+        dest.writeInt(dist);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package at.smarthome.base.communication;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,9 +25,19 @@ public class DataUpPretreatment {
         handlers.remove(handler);
     }
 
-    public static void pretreatment(JSONObject json) {
-        for (Handler handler : handlers) {
-            handler.obtainMessage(0, json).sendToTarget();
-        }
+    /**
+     * The handlers are those registered when the main thread gets to the message, as for any
+     * message on a device: a screen being built when the reply comes (its fragments register in
+     * their onCreate, after the activity has sent its queries) still gets it.
+     */
+    public static void pretreatment(final JSONObject json) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (Handler handler : handlers) {
+                    handler.obtainMessage(0, json).sendToTarget();
+                }
+            }
+        });
     }
 }

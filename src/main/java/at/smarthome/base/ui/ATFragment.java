@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Base fragment. It receives data messages through DataUpPretreatment from onCreate until
- * onDestroyView.
+ * onDestroy.
  */
 public class ATFragment extends Fragment {
 
@@ -50,14 +50,12 @@ public class ATFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        DataUpPretreatment.removeDataUPAndCallBack(handler);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Registration ends with the view, before onDestroy, which is not paired with it.
-        DataUpPretreatment.removeDataUPAndCallBack(handler);
     }
 
     @Override

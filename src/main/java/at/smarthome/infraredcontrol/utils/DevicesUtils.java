@@ -42,9 +42,17 @@ public class DevicesUtils {
             "fan", "amplifier", "air_purifier", "icool", "telecontroller_a9");
 
     /**
-     * The action that toggles the device's power: "off" when it reports "on", otherwise "on".
+     * The action that toggles the device: a player's "pause" while it plays, else "play"; a valve's
+     * "close" while it is open, else "open"; otherwise "off" when it reports "on", else "on".
      */
     public static String getSwitchAction(SuperDevice device) {
+        if (isBGM(device)) {
+            String status = device.getMyState() == null ? null : device.getMyState().getPlaystatus();
+            return "pause".equals(status) || status == null || status.isEmpty() ? "play" : "pause";
+        }
+        if ("valve_controller".equals(device.getDevClassType())) {
+            return "open".equals(device.getPower()) ? "close" : "open";
+        }
         return "on".equals(device.getPower()) ? "off" : "on";
     }
 

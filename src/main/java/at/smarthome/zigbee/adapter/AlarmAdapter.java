@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * The sensor alarms: the sensor's name and room (found by its MAC among the coordinator's
- * devices, else the MAC) and the alarm time (given in seconds).
+ * devices, else the MAC) and the alarm time (given in milliseconds).
  */
 public class AlarmAdapter extends BaseAdapter {
     private final Context context;
@@ -66,7 +66,7 @@ public class AlarmAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.tv_alarm_name)).setText(name);
         ((TextView) convertView.findViewById(R.id.tv_alarm_room)).setText(room);
-        ((TextView) convertView.findViewById(R.id.tv_alarm_time)).setText(format.format(new Date(alarm.getTime() * 1000L)));
+        ((TextView) convertView.findViewById(R.id.tv_alarm_time)).setText(format.format(new Date(alarm.getTime())));
         return convertView;
     }
 

@@ -49,9 +49,11 @@ public class ZigbeeOutInterfaceUtils {
 
     /**
      * Shows the alarms held while the device list was not there yet (on the main thread: the
-     * caller may be any thread).
+     * caller may be any thread). Called after each login's first device list, it also makes sure
+     * the class is still listening.
      */
     public static void delayAlarm(OutInterfaceBean bean) {
+        DataUpPretreatment.setDataUPAndCallBack(handler);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -273,8 +273,7 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
             if (modifyRoom != null) {
                 //修改
                 showLoadingDialog(getString(R.string.modifyroom));
-                // Keeps the room's current type unless a type was picked. choiseRoomType is one
-                // field shared by both dialogs, so a pick made in the add dialog also counts here.
+                // Keeps the room's current type unless a type was picked in this dialog.
                 String typeWriter= modifyRoom.getRoom_class_type();
                 if (choiseRoomType != null){
                     typeWriter= choiseRoomType.getType();
@@ -336,6 +335,7 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
     public void onClick(View parent, int position, int id) {
         if (id == R.id.item_roommanage_write_set) {
             modifyRoom = (Rooms) BaseApplication.getInstance().getAllRoomList().get(position);
+            choiseRoomType = null;
             showWriterDialog(modifyRoom);
         } else if (id == R.id.item_roommanage_delete_set) {
             delRoom = (Rooms) BaseApplication.getInstance().getAllRoomList().get(position);

@@ -169,6 +169,8 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
 
     private void setListener() {
         floatButton.setFloatButtonOnclickInterface(this);
+        findViewById(R.id.tv_tab_home).setOnClickListener(this);
+        findViewById(R.id.tv_tab_manage).setOnClickListener(this);
     }
 
 
@@ -589,7 +591,12 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.tv_tab_home:
+                showFragment(TagHome);
+                break;
+            case R.id.tv_tab_manage:
+                showFragment(TagManager);
+                break;
         }
     }
 

@@ -1070,7 +1070,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 rlValue.setVisibility(View.GONE);
                 tv_hint.setVisibility(View.GONE);
             } else if (parent == lvDevice) {
-                nowDevices = listDevices.get(position);
+                nowDevices = listDevices.get(position).copyDevices();
                 getAction(nowDevices);
                 if (listAction.size() > 0) {
                     lvAction.setSelection(0, true);

@@ -1,0 +1,127 @@
+package at.smarthome.zigbee;
+
+import android.app.Activity;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
+import at.smarthome.zigbee.ui.main.ZBSettingActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reaches the coordinator's settings from its home page (float button, then settings), as a user
+ * does, and reads what lists show.
+ */
+public abstract class ZigbeeSettingsTestBase extends ZigbeeTestBase {
+    protected ZBHomePageActivity home;
+
+    /**
+     * Opens the home page and pulls it down once, so that it shows the coordinator's scenes (its
+     * first answers can come before the page is there to take them), then opens the settings.
+     */
+    protected ZBSettingActivity settings() throws Exception {
+        home = home();
+        waitFor("the home page", () -> home.findViewById(R.id.rc_scene) != null);
+        pull((SwipeRefreshLayout) home.findViewById(R.id.activity_main_swipe_refresh_layout));
+        waitFor("the home page's scenes", () -> homeScenes().size() > 0);
+        click(home, R.id.tv_float_open);
+        click(home, R.id.tv_float_set);
+        return startNext(ZBSettingActivity.class);
+    }
+
+    /** Taps a settings entry and returns the screen it opens. */
+    protected <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+        click(from, id);
+        return startNext(cls);
+    }
+
+    /**
+     * Pulls the list down, as a user does to refresh. The spinner's own animation, which then
+     * calls the listener, only runs when views are drawn, so the listener is called here.
+     */
+    protected static void pull(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y <= 800; y += 25) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
+        assertTrue("the pull starts a refresh", v.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+    }
+
+    /** Taps the list row showing the text. */
+    protected static void clickRow(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        fail("no row \"" + text + "\"");
+    }
+
+    /** Picks the entry showing the label in the spinner under root. */
+    protected void choose(View root, int spinnerId, String label) {
+        Spinner spinner = root.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View v = spinner.getAdapter().getView(i, null, spinner);
+            if (label.equals(((TextView) v).getText().toString())) {
+                spinner.setSelection(i);
+                settle(300);
+                return;
+            }
+        }
+        fail("no \"" + label + "\" to choose");
+    }
+
+    protected static String textOf(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void typeIn(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The scene names in the home page's scene row. */
+    protected List<String> homeScenes() {
+        RecyclerView row = home.findViewById(R.id.rc_scene);
+        return row == null ? new ArrayList<String>() : texts(row, R.id.tv_scenename);
+    }
+
+    /** The texts of the views with that id under root, in order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        collect(root, id, out);
+        return out;
+    }
+
+    private static void collect(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+}
