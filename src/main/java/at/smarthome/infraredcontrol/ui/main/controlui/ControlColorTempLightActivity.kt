@@ -118,9 +118,9 @@ class ControlColorTempLightActivity : ATActivityBase() {
 		findViewById<ImageButton>(R.id.control_light_imv_add).setOnClickListener { v ->
 			ATHelp.setClickDelay(v, 500)
 			// 色温
-			val value = findViewById<CircularSeekBar>(R.id.control_light_tempseek).progress
+			val value = findViewById<CircularSeekBar>(R.id.control_light_tempseek).progress + 1
 			var result = value + 10
-			if (result + 10 > 100)
+			if (result > 100)
 				result = 100
 			controllDevices("color_brightness", result)
 		}
@@ -128,9 +128,9 @@ class ControlColorTempLightActivity : ATActivityBase() {
 		findViewById<ImageButton>(R.id.control_light_imv_reduce).setOnClickListener { v ->
 			ATHelp.setClickDelay(v, 500)
 			// 色温
-			val value = findViewById<CircularSeekBar>(R.id.control_light_tempseek).progress
-			// Steps down by 10 and never sends below 1: progress 7 gives -3, which is clamped to
-			// 1.
+			val value = findViewById<CircularSeekBar>(R.id.control_light_tempseek).progress + 1
+			// Steps down by 10 and never sends below 1: progress 7 (value 8) gives -2, which is
+			// clamped to 1.
 			var result = value  - 10
 			if (result < 1)
 				result = 1

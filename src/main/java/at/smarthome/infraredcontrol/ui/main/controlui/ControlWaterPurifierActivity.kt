@@ -215,6 +215,7 @@ class ControlWaterPurifierActivity : ATActivityBase() {
             // Error 0 draws the normal look in color_04d1cf. Codes 1, 2 and 3 each set their own
             // alarm string, and any other code sets dishinfection_cabinet_gz. All nonzero codes
             // switch the image, guide arrows and text colors to color_DC532A.
+            findViewById<TextView>(R.id.tv_alarm).visibility = View.VISIBLE
             when(state.error){
                 0 -> {
                     findViewById<ImageView>(R.id.iv_image).setImageResource(R.drawable.water_purifier_bg)

@@ -122,13 +122,16 @@ public class ControllNewTrendActivity extends ATActivityBase implements View.OnC
                 cmd = data.getString("cmd");
             }
             // A dev_report envelope is unwrapped to its "data" object only when it comes from the
-            // current target account. Reports from other accounts are dropped. Messages without
-            // this envelope are parsed as they are.
+            // current target account and is about this device. Other reports are dropped. Messages
+            // without this envelope are parsed as they are.
             if (cmd.equals("dev_report") && data.has("from_username") && data.has("data")) {
                 if (!data.getString("from_username").equals(SocketServer.getTargetAccount())) {
                     return;
                 }
                 data = data.getJSONObject("data");
+                if (!device.getDevicesName().equals(data.getString("device_name"))) {
+                    return;
+                }
             }
 
             BackBase back = gson.fromJson(data.toString(), BackBase.class);

@@ -50,7 +50,7 @@ class FragmentSteamOvenClean : ATFragment() {
     fun setParams(isStart: Boolean){
         // The state and label change only when the label is found in the current view; otherwise
         // isStart keeps its old value.
-        if(view.findViewById<TextView>(R.id.tv_clean)!=null){
+        if(view?.findViewById<TextView>(R.id.tv_clean)!=null){
             this.isStart = isStart
             if(isStart){
                 view.findViewById<TextView>(R.id.tv_clean).text = resources.getString(R.string.steam_oven_cleaning)

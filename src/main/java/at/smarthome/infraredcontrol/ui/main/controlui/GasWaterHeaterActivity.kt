@@ -992,10 +992,10 @@ class GasWaterHeaterActivity : ATActivityBase(), View.OnClickListener {
                 (findViewById<TextView>(R.id.control_ac_tv_temp)).text = "${findViewById<CircularSeekBar>(R.id.control_ac_tempseek).progress + 30}"
                 controllDevices("temperature", findViewById<CircularSeekBar>(R.id.control_ac_tempseek).progress + 30)
             }
-            // The + limit is 15 only when currentZeroWater is exactly 1; in every other case it is
+            // The + limit is 15 for cold-water settings 1 and 2, as on the dial; otherwise it is
             // 35. Example: progress1 35 with setting 0 stays 35, and 65 is sent again.
             R.id.control_ac_imv_add -> {
-                if (currentZeroWater == 1) {
+                if (currentZeroWater == 1 || currentZeroWater == 2) {
                     if (progress1 < 15) {
                         progress1++
                         findViewById<CircularSeekBar>(R.id.control_ac_tempseek).progress = progress1
