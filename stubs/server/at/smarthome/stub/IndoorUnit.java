@@ -194,6 +194,10 @@ class IndoorUnit {
         JsonObject dev = server.findDevice(hub, data);
         JsonObject refusal = dev == null ? failure(data, "device not found") : server.control(hub, dev, data);
         if (refusal != null) {
+            // As for the coordinator: only a lock's refusal keeps its msg_type (see CloudServer).
+            if (dev == null || !str(dev, "dev_class_type").startsWith("smartlock")) {
+                refusal.remove("msg_type");
+            }
             return CloudServer.report(hub, coded(refusal));
         }
         final String action = CloudServer.action(data);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import at.gateway.phone.ui.ChoiseBigDevicesActivity;
+import at.gateway.phone.utils.Constant;
 import at.gateway.phone.ui.LoginActivity;
 import at.gateway.phone.xiaoyi.R;
 import at.smarthome.HttpUrlUtil;
@@ -58,9 +59,17 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         Robolectric.buildService(SocketServer.class).create().destroy();
         ((List<?>) field(DataUpPretreatment.class, "handlers")).clear();
+        // Screens left open by a test must not hear the next test's changes.
+        for (String listeners : new String[] {"roomListeners", "sceneListeners", "upDeviceListeners"}) {
+            ((List<?>) field(ATApplication.class, listeners)).clear();
+        }
+        ((List<?>) field(BaseApplication.class, "listDeviceListener")).clear();
+        ((List<?>) field(BaseApplication.class, "listMessageListener")).clear();
         setField(DatabaseHelper.class, "instance", null);
         setField(FriendBeanDao.class, "mFriendBeanDao", null);
         setField(ATApplication.class, "nowDevice", null);
+        Constant.clearAllData();
+        ATApplication.clearGateWayData();
         server.stop();
     }
 

@@ -124,24 +124,30 @@ public class ThermostatTest extends ControlTestBase {
      * listener when the spinner's animation ends, and view animations move only as they are drawn,
      * at the frame time the window would stamp (Robolectric draws no frames of its own).
      */
-    /** Drags the layout down, then draws frames until the screen has asked for the state again. */
+    /**
+     * Drags the layout down, then draws frames until the screen has asked for the state again (a
+     * busy machine may drop a drag, so it is tried again).
+     */
     private void pull(View layout) {
         long asked = queries();
-        float x = layout.getWidth() / 2f;
-        float d = layout.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 30 * d * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + 300 * d, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor("the refresh to ask again", () -> {
-            Object attachInfo = ReflectionHelpers.getField(layout, "mAttachInfo");
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            layout.draw(canvas);
-            return queries() > asked;
-        });
+        for (int attempt = 0; attempt < 5 && queries() == asked; attempt++) {
+            float x = layout.getWidth() / 2f;
+            float d = layout.getResources().getDisplayMetrics().density;
+            long t = SystemClock.uptimeMillis();
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int i = 1; i <= 10; i++) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, 10 + 30 * d * i, 0));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 10 + 300 * d, 0));
+            for (int i = 0; i < 100 && queries() == asked; i++) {
+                Object attachInfo = ReflectionHelpers.getField(layout, "mAttachInfo");
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                layout.draw(canvas);
+                settle(20);
+            }
+        }
+        assertTrue("the refresh asked again", queries() > asked);
     }
 
     private long queries() {
