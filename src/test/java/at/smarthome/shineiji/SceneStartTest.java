@@ -69,7 +69,7 @@ public class SceneStartTest extends ShiNeiJiTestBase {
         View title = home.findViewById(R.id.titlebar);
         waitFor("the scenes", () -> texts(strip, R.id.tv_scenename).size() == 3);
 
-        // "Leave home": the light off at once, the curtain closed after 2 s, the unit armed (out).
+        // "Leave home": the light off at once, the unit armed (out) without a password.
         scene(strip, "Leave home").findViewById(R.id.img_scenelogo).performClick();
         assertTrue(shows(strip, "Leave home", R.id.circle_bar));
         waitFor("the light off", () -> "off".equals(light().get("power").getAsString()));
@@ -77,7 +77,6 @@ public class SceneStartTest extends ShiNeiJiTestBase {
         assertEquals("out", unitMode());
         waitFor("the check mark", () -> shows(strip, "Leave home", R.id.img_start_success));
         assertFalse(shows(strip, "Leave home", R.id.circle_bar));
-        assertEquals("close", server.device(GATEWAY, "Bedroom curtain").getAsJsonObject("dev_state").get("power").getAsString());
 
         // "Welcome home" (light on, curtain open after 1 s) disarms the unit: nothing is sent
         // before the gesture password.

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import at.smarthome.base.BaseApplication;
+import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.views.HorizontalListView;
 import at.smarthome.shineiji.ui.SNSceneSetActivity;
 import at.smarthome.shineiji.ui.SceneListActivity;
@@ -77,6 +79,11 @@ public class ScenesTest extends ShiNeiJiSettingsTestBase {
         assertEquals(Arrays.asList(app.getString(R.string.brightness) + "(70)", app.getString(R.string.devices_utils_close),
                 app.getString(R.string.volume) + "(12)"), texts(rows, R.id.tv_state));
         assertEquals(Arrays.asList("2s", "0s", "0s"), texts(rows, R.id.tv_time));
+        // Picking actions for the scene leaves the unit's devices, those of the home page, as they are.
+        MyDevices light = unitDevice("Ceiling light");
+        assertEquals("on", light.getPower());
+        assertEquals(60, light.getStateValue());
+        assertEquals(0, light.getInter_time());
 
         // The row menu: move the music panel up, remove the curtain, give the music panel an interval.
         rowMenu(set, 2, R.id.pop_move_up);
@@ -199,6 +206,15 @@ public class ScenesTest extends ShiNeiJiSettingsTestBase {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         settle(600);
+    }
+
+    private static MyDevices unitDevice(String name) {
+        for (MyDevices d : BaseApplication.getInstance().baseGetGateWayDevices()) {
+            if (name.equals(d.getDevicesName())) {
+                return d;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 
     private static void assertSingle(JsonElement e, String device, String action, String valueKey, int value,

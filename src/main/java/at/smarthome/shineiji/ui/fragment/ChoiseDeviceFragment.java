@@ -1005,15 +1005,15 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 tv_hint.setVisibility(View.GONE);
             } else if (parent == lvDevice) {
                 // position indexes listDevices, which the room branch refilled before selecting.
-                nowDevices = listDevices.get(position);
+                // A copy, so that what is picked for the scene leaves the unit's device as it is.
+                nowDevices = listDevices.get(position).copyDevices();
                 getAction(nowDevices);
                 if (listAction.size() > 0)
                     lvAction.setSelection(0, true);
             } else if (parent == lvAction) {
                 if (mapAction != null && mapAction.size() > 0) {
-                    // The chosen command is written onto the device's state straight away, before
-                    // confirm. That device is the same object held in mapDevices. canChangeValue
-                    // then sets up the panel from the device's power.
+                    // The chosen command is written onto the picked copy's state straight away,
+                    // before confirm. canChangeValue then sets up the panel from its power.
                     nowDevices.getMyState().setPower(mapAction.get(listAction.get(position)));
                     canChangeValue();
                 }
