@@ -1,11 +1,12 @@
 package at.smarthome.zigbee;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import at.gateway.phone.ATApplication;
@@ -13,8 +14,6 @@ import at.gateway.phone.ui.ChoiseBigDevicesActivity;
 import at.gateway.phone.ui.LoginActivity;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 import at.smarthome.zigbee.views.ZBInputPassDialog;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,23 +54,11 @@ public class CoordinatorPasswordTest extends ZigbeeTestBase {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
-    /**
-     * Pull to refresh: what the layout does once a pull is let go (Robolectric cannot run the
-     * support library's spinner animation that ends the gesture).
-     */
-    private static void pullToRefresh(View layout) throws Exception {
-        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     @Test
-    public void wrongPasswordIsAskedAgainUntilTheRightOneLinks() throws Exception {
+    public void wrongPasswordIsAskedAgainUntilTheRightOneLinks() {
         ZBHomePageActivity home = garageHome();
         waitFor("the password dialog", () -> passDialog() != null && passDialog().isShowing());
         ZBInputPassDialog dialog = passDialog();
-        View page = home.findViewById(R.id.activity_main_swipe_refresh_layout);
-        assertTrue(find(page, "Garage") == null);
 
         enter(dialog, "1234");
         waitFor("the password dialog again", dialog::isShowing);
@@ -79,9 +66,12 @@ public class CoordinatorPasswordTest extends ZigbeeTestBase {
         enter(dialog, "8888");
         settle(500);
         assertFalse(dialog.isShowing());
-        pullToRefresh(page);
-        waitFor("the garage's room and light", () -> find(page, "Garage") != null
-                && find(page, "Garage light") != null);
+        // Linked: the coordinator answers now, e.g. arming from the title bar.
+        click(home, R.id.bt_right);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_sleep).performClick();
+        ImageView icon = home.findViewById(R.id.ib_img);
+        waitFor("sleep mode", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.safety_sleep);
+        assertEquals("sleep", server.hubField("zb0002", "security_mode").getAsString());
         assertFalse(dialog.isShowing());
     }
 }

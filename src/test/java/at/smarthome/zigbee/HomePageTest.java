@@ -4,13 +4,13 @@ import static at.smarthome.zigbee.HomePages.picture;
 import static at.smarthome.zigbee.HomePages.room;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import at.gateway.phone.ui.ChoiseBigDevicesActivity;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 import at.smarthome.zigbee.views.EditDevicesItem;
 
@@ -47,12 +47,8 @@ public class HomePageTest extends ZigbeeTestBase {
         }
     }
 
-    private ZBHomePageActivity open(ChoiseBigDevicesActivity chooser) {
-        clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), "ZigBee hub");
-        runStartedServices();
-        ZBHomePageActivity home = startNext(ZBHomePageActivity.class);
+    private void waitForRooms(ZBHomePageActivity home) {
         waitFor("the rooms", () -> texts(home.findViewById(R.id.main_recyclerView), R.id.txt_item).size() == 6);
-        return home;
     }
 
     private void tapRoom(ZBHomePageActivity home, String room) {
@@ -62,8 +58,8 @@ public class HomePageTest extends ZigbeeTestBase {
 
     @Test
     public void showsRoomsDevicesScenesAndMode() {
-        ChoiseBigDevicesActivity chooser = chooser();
-        ZBHomePageActivity home = open(chooser);
+        ZBHomePageActivity home = home();
+        waitForRooms(home);
         assertEquals(Arrays.asList("All devices", "Living room", "Kitchen", "Bathroom", "Bedroom", "Hall"),
                 texts(home.findViewById(R.id.main_recyclerView), R.id.txt_item));
         waitFor("the scenes", () -> texts(home.findViewById(R.id.rc_scene), R.id.tv_scenename).size() == 3);
@@ -93,9 +89,10 @@ public class HomePageTest extends ZigbeeTestBase {
         tapRoom(home, "Bathroom");
         tapRoom(home, "Hall");
 
-        // Opened again, the rooms most used come first.
+        // Opened again (as the chooser does), the rooms most used come first.
         home.finish();
-        ZBHomePageActivity again = open(chooser);
+        ZBHomePageActivity again = start(ZBHomePageActivity.class, new Intent(app, ZBHomePageActivity.class));
+        waitForRooms(again);
         assertEquals(Arrays.asList("All devices", "Hall", "Bathroom", "Living room", "Kitchen", "Bedroom"),
                 texts(again.findViewById(R.id.main_recyclerView), R.id.txt_item));
     }

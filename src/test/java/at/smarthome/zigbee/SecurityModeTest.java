@@ -118,8 +118,9 @@ public class SecurityModeTest extends ZigbeeTestBase {
     @Test
     public void wrongGesturePasswordKeepsItArmed() {
         ZBHomePageActivity home = home();
+        waitFor("the disarmed icon", () -> titleIcon(home) == R.drawable.safety_disarm);
         chooseMode(home, R.id.bt_home);
-        waitFor("home mode", () -> titleIcon(home) == R.drawable.safety_home);
+        waitFor("home mode", () -> titleIcon(home) == R.drawable.safety_home && "home".equals(mode()));
 
         disarm(home, "14789");
         waitForToast(home.getString(R.string.pass_wrong));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -14,8 +16,10 @@ import android.widget.AbsListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import at.smarthome.base.views.PickerView;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 import at.smarthome.zigbee.ui.main.ZBSettingActivity;
+import at.smarthome.zigbee.ui.main.fragment.SceneSelectFragmentDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -99,6 +103,42 @@ public abstract class ZigbeeSettingsTestBase extends ZigbeeTestBase {
 
     protected static void typeIn(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Shows the settings' linkage entries and taps one. */
+    protected <T extends Activity> T openLinkages(Activity settings, int id, Class<T> cls) {
+        click(settings, R.id.bt_smart_liandong);
+        return open(settings, id, cls);
+    }
+
+    /** Drags the wheel up by that many rows (to later values), as a finger does. */
+    protected static void drag(PickerView wheel, int rows) {
+        float h = wheel.getHeight() / 5f;
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= rows; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - i * h, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + rows + 1, MotionEvent.ACTION_UP, x, y - rows * h, 0));
+    }
+
+    /** Picks a scene in the scene chooser the activity shows. */
+    protected void chooseScene(FragmentActivity a, String scene) {
+        waitFor("the scene chooser", () -> sceneChooser(a) != null && sceneChooser(a).getView() != null);
+        settle(300);
+        clickRow((AbsListView) sceneChooser(a).getView().findViewById(R.id.room_select_listview), scene);
+        settle(300);
+    }
+
+    protected static SceneSelectFragmentDialog sceneChooser(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SceneSelectFragmentDialog && f.isAdded()) {
+                return (SceneSelectFragmentDialog) f;
+            }
+        }
+        return null;
     }
 
     /** The scene names in the home page's scene row. */

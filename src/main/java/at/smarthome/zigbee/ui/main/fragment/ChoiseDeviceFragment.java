@@ -1280,7 +1280,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 isVild = true;
             }
         } else if (needValueArray[4].equals(commnad)) {
-            if(value>=0 && value<=999){
+            if(value>=50 && value<=500){
                 isVild = true;
             }
         } else if (needValueArray[5].equals(commnad)) {
