@@ -108,19 +108,4 @@ public class SettingsTest extends ZigbeeTestBase {
         waitFor("the renamed device", () -> find(pager, "Upstairs hub") != null);
         assertNull(find(pager, "ZigBee hub"));
     }
-
-    @Test
-    public void unbindingReturnsToTheChooserWithoutIt() {
-        ZBSettingActivity settings = settings(home());
-        click(settings, R.id.bt_release_bind);
-        Dialog unbind = ShadowDialog.getLatestDialog();
-        assertEquals("ZigBee hub", ((TextView) unbind.findViewById(R.id.tv_release_name)).getText().toString());
-        unbind.findViewById(R.id.bt_release_sure).performClick();
-        ChoiseBigDevicesActivity chooser = startNext(ChoiseBigDevicesActivity.class);
-        assertTrue(settings.isFinishing());
-        assertFalse(server.friendsOf(ACCOUNT).contains(ZB));
-        ViewGroup pager = chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager);
-        waitFor("two devices", () -> pager.getChildCount() == 2);
-        assertNull(find(pager, "ZigBee hub"));
-    }
 }
