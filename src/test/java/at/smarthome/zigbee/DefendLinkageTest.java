@@ -37,7 +37,7 @@ public class DefendLinkageTest extends ZigbeeSettingsTestBase {
         DefendLinkageEditActivity2 edit = openEditor(null);
         assertEquals("Welcome home", text(edit, R.id.tv_choise_scene));
         type(edit, R.id.et_denfend_linkage_name, "Night motion");
-        choose(edit.getWindow().getDecorView(), R.id.sp_trigger_src, "Motion sensor");
+        choose(edit.getWindow().getDecorView(), R.id.sp_trigger_src, "Hall Motion sensor");
         click(edit, R.id.tv_effect_mode);
         Dialog modes = ShadowDialog.getLatestDialog();
         modes.findViewById(R.id.cb_mode_out).performClick();
@@ -74,7 +74,7 @@ public class DefendLinkageTest extends ZigbeeSettingsTestBase {
         assertEquals("06:00" + app.getString(R.string.tomorrow666), text(edit, R.id.tv_stop_time));
         assertEquals("Good night", text(edit, R.id.tv_choise_scene));
         assertEquals(app.getString(R.string.exe_defend_mode) + "Away,Sleep", text(edit, R.id.tv_effect_mode));
-        assertEquals("Motion sensor", ((TextView) ((Spinner) edit.findViewById(R.id.sp_trigger_src)).getSelectedView()).getText().toString());
+        assertEquals("Hall Motion sensor", ((TextView) ((Spinner) edit.findViewById(R.id.sp_trigger_src)).getSelectedView()).getText().toString());
         pickTime(edit, R.id.tv_start_time, 23);
         type(edit, R.id.et_denfend_linkage_name, "Late motion");
         saved(edit);
@@ -127,9 +127,13 @@ public class DefendLinkageTest extends ZigbeeSettingsTestBase {
         return edit;
     }
 
-    /** Opens the time dialog of the field, turns the hour wheel from where it opens and confirms. */
+    /**
+     * Opens the time dialog of the field, turns the hour wheel from the field's time (the time
+     * the dialog opens at; 00:00 while the field is empty) and confirms.
+     */
     private void pickTime(Activity edit, int field, int hour) {
-        int from = Integer.parseInt(text(edit, field).substring(0, 2));
+        String shown = text(edit, field);
+        int from = shown.isEmpty() ? 0 : Integer.parseInt(shown.substring(0, 2));
         click(edit, field);
         Dialog dialog = ShadowDialog.getLatestDialog();
         settle(200);

@@ -177,7 +177,7 @@ public class DeviceRowsTest extends ZigbeeTestBase {
         page("Kitchen");
         int sent = server.received().size();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // earlier screens
+            continue;
         }
         tap("Kitchen", "Back door lock", R.id.img_switch);
         assertEquals("Remote control is turned off for this lock.", toast());

@@ -1,6 +1,7 @@
 package at.smarthome.zigbee;
 
 import static at.smarthome.zigbee.HomePages.room;
+import static at.smarthome.zigbee.HomePages.expand;
 import static at.smarthome.zigbee.HomePages.state;
 
 import android.view.View;
@@ -26,8 +27,7 @@ public class DeviceUploadsTest extends ZigbeeTestBase {
         ZBHomePageActivity home = home();
         ExpandableListView all = home.findViewById(R.id.expand_list_view);
         waitFor("the kinds", () -> find(all, "Lights") != null);
-        View lights = find(all, "Lights");
-        all.performItemClick(lights, all.getPositionForView(lights), 0);
+        expand(all, "Lights");
         clickText(home.findViewById(R.id.main_recyclerView), "Living room");
         waitFor("the lamp off", () -> "Off".equals(state(all, "Lamp"))
                 && room(home, "Living room") != null && "Off".equals(state(room(home, "Living room"), "Lamp")));

@@ -1,5 +1,6 @@
 package at.smarthome.zigbee;
 
+import static at.smarthome.zigbee.HomePages.expand;
 import static at.smarthome.zigbee.HomePages.picture;
 import static at.smarthome.zigbee.HomePages.room;
 import static org.junit.Assert.assertEquals;
@@ -73,8 +74,7 @@ public class HomePageTest extends ZigbeeTestBase {
         assertEquals(new HashSet<>(Arrays.asList("Lights", "Curtains", "Sockets", "Valves", "Heating", "Air quality",
                 "Audio and video", "Locks", "Sensors", "Kitchen and bathroom", "Cameras", "Drying racks")),
                 new HashSet<>(texts(all, R.id.tv_group_name)));
-        View lights = find(all, "Lights");
-        all.performItemClick(lights, all.getPositionForView(lights), 0);
+        expand(all, "Lights");
         waitFor("the lights", () -> texts(all, R.id.tv_device_name).size() == 4);
         assertEquals(Arrays.asList("Colour light", "Lamp", "Ceiling light", "Hall light"), texts(all, R.id.tv_device_name));
         assertEquals(Arrays.asList("Living room", "Living room", "Bedroom", "Hall"), texts(all, R.id.tv_room));
@@ -88,6 +88,19 @@ public class HomePageTest extends ZigbeeTestBase {
         tapRoom(home, "Bathroom");
         tapRoom(home, "Bathroom");
         tapRoom(home, "Hall");
+
+        // A device used from the home is listed first among the frequently used ones.
+        tapRoom(home, "Living room");
+        waitFor("the lamp", () -> HomePages.row(room(home, "Living room"), "Lamp") != null);
+        HomePages.row(room(home, "Living room"), "Lamp").findViewById(R.id.img_switch).performClick();
+        tapRoom(home, "Hall");
+        tapRoom(home, "Bathroom");
+        clickText(home.findViewById(R.id.main_recyclerView), "All devices");
+        waitFor("the kinds again", () -> texts(home.findViewById(R.id.expand_list_view), R.id.tv_group_name).size() == 13);
+        ExpandableListView allAgain = home.findViewById(R.id.expand_list_view);
+        assertEquals("Frequently used", texts(allAgain, R.id.tv_group_name).get(0));
+        expand(allAgain, "Frequently used");
+        waitFor("the lamp first", () -> texts(allAgain, R.id.tv_device_name).indexOf("Lamp") == 0);
 
         // Opened again (as the chooser does), the rooms most used come first.
         home.finish();

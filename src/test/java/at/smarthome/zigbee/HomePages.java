@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,18 @@ import at.smarthome.zigbee.views.EditDevicesItem;
 /** Finds the pages, rows and pictures of the coordinator's home. */
 final class HomePages {
     private HomePages() {
+    }
+
+    /** Taps the header of the group of that name to open it. */
+    static void expand(ExpandableListView list, String group) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View header = list.getChildAt(i);
+            if (header instanceof TextView && group.equals(((TextView) header).getText().toString())) {
+                list.performItemClick(header, list.getPositionForView(header), 0);
+                return;
+            }
+        }
+        fail("no group " + group);
     }
 
     /** The room's page as it is now, or null. */
@@ -46,14 +59,6 @@ final class HomePages {
             }
         }
         return null;
-    }
-
-    static EditDevicesItem shownRow(View root, String device) {
-        EditDevicesItem row = row(root, device);
-        if (row == null) {
-            fail("no row of " + device);
-        }
-        return row;
     }
 
     static String state(View root, String device) {

@@ -1,17 +1,22 @@
 package at.smarthome.zigbee;
 
-import static at.smarthome.zigbee.HomePages.room;
+import static at.smarthome.zigbee.HomePages.expand;
 import static at.smarthome.zigbee.HomePages.state;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,13 +39,28 @@ public class PullToRefreshTest extends ZigbeeTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 420, MotionEvent.ACTION_UP, x, 620, 0));
     }
 
+    /**
+     * Robolectric plays the spinner's animation but never tells the spinner that it ended, which
+     * is what starts the refresh on a device; this tells it, as drawing the last frame would.
+     */
+    private static void endSpinnerAnimation(ViewGroup swipe) throws Exception {
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            View child = swipe.getChildAt(i);
+            if ("CircleImageView".equals(child.getClass().getSimpleName())) {
+                Method end = child.getClass().getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(child);
+            }
+        }
+    }
+
     private List<String> asked(int from) {
         List<String> asked = new ArrayList<>();
         List<String> received = server.received();
         for (String line : received.subList(from, received.size())) {
-            com.google.gson.JsonObject o = JsonParser.parseString(line).getAsJsonObject();
+            JsonObject o = JsonParser.parseString(line).getAsJsonObject();
             if (o.has("data")) {
-                com.google.gson.JsonObject data = o.getAsJsonObject("data");
+                JsonObject data = o.getAsJsonObject("data");
                 asked.add(data.get("msg_type").getAsString() + "/" + data.get("command").getAsString());
             }
         }
@@ -48,11 +68,13 @@ public class PullToRefreshTest extends ZigbeeTestBase {
     }
 
     @Test
-    public void pullingAsksEverythingAgain() {
+    public void pullingAsksEverythingAgain() throws Exception {
         ZBHomePageActivity home = home();
         SwipeRefreshLayout swipe = home.findViewById(R.id.activity_main_swipe_refresh_layout);
-        clickText(home.findViewById(R.id.main_recyclerView), "Bedroom");
-        waitFor("the bedroom", () -> room(home, "Bedroom") != null && state(room(home, "Bedroom"), "Ceiling light") != null);
+        ExpandableListView all = home.findViewById(R.id.expand_list_view);
+        waitFor("the kinds", () -> find(all, "Lights") != null);
+        expand(all, "Lights");
+        waitFor("the lights", () -> "Off".equals(state(all, "Ceiling light")));
         settle(500);
 
         // Changed on the coordinator without an upload: only asking again shows them.
@@ -64,12 +86,14 @@ public class PullToRefreshTest extends ZigbeeTestBase {
         int before = server.received().size();
 
         pull(swipe);
+        settle(500);
+        endSpinnerAnimation(swipe);
         waitFor("the five queries", () -> asked(before).containsAll(Arrays.asList("room_manager/query",
                 "device_manager/query", "combination_control_manager/query", "more_control_device/query",
                 "security_mode_change/query")));
-        waitFor("the new lamp", () -> "On".equals(state(room(home, "Bedroom"), "Reading lamp")));
-        waitFor("the light as it is now", () -> "On".equals(state(room(home, "Bedroom"), "Ceiling light")));
+        waitFor("the new lamp", () -> "On".equals(state(all, "Reading lamp")));
+        waitFor("the light as it is now", () -> "On".equals(state(all, "Ceiling light")));
         waitFor("the spinner to stop", () -> !swipe.isRefreshing());
-        assertTrue(asked(before).size() == 5);
+        assertEquals(5, asked(before).size());
     }
 }

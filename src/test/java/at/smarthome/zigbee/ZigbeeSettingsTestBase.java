@@ -1,9 +1,9 @@
 package at.smarthome.zigbee;
 
-import android.app.Activity;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;

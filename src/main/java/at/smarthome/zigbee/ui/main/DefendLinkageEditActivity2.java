@@ -308,10 +308,9 @@ public class DefendLinkageEditActivity2 extends ATActivityBase implements View.O
     private void showTimeChoiseDialog(String title, int time) {
         if (timeChoiseDialog == null) {
             timeChoiseDialog = new TimeChoiseDialog(DefendLinkageEditActivity2.this);
-            // The initial hour and minute are set only when the dialog is first created; later
-            // openings do not pass the time argument to the dialog.
-            timeChoiseDialog.setSelect(String.format("%02d", time / 3600), String.format("%02d", (time % 3600 / 60)));
         }
+        // Each opening shows the time of the field it was opened for.
+        timeChoiseDialog.setSelect(String.format("%02d", time / 3600), String.format("%02d", (time % 3600 / 60)));
         timeChoiseDialog.setTitle(title);
         // The listener is replaced on every opening and reads startTimeFlag when a time is picked,
         // so onClick must set the flag before calling this.

@@ -565,11 +565,10 @@ public class EnvironmentEditActivity2 extends ATActivityBase implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the scene screen returns OK, the last entry of the scene list is taken as the scene
-        // to show.
+        // When the scene screen returns OK, the last entry of the scene list (the scene just made)
+        // is chosen.
         if (11111 == requestCode && resultCode == RESULT_OK && BaseApplication.getInstance().baseGetSceneList() != null && BaseApplication.getInstance().baseGetSceneList().list.size() > 0) {
-            nowScene.setName(BaseApplication.getInstance().baseGetSceneList().list.get(BaseApplication.getInstance().baseGetSceneList().list.size() - 1).getName());
-            tvScene.setText(nowScene.getName());
+            choiseScene(0, BaseApplication.getInstance().baseGetSceneList().list.get(BaseApplication.getInstance().baseGetSceneList().list.size() - 1), false);
         }
     }
 

@@ -153,17 +153,13 @@ public class MyDevicesFragment extends ATFragment implements ExpandableListView.
         init();
     }
 
-    /**
-     * getEditDevice runs here before listDeviceOrder is loaded. The first build therefore has no
-     * user habit group; it appears only on a later rebuild.
-     */
     private void init() {
-        getEditDevice();
-        editExpandAdapter = new EditExpandAdapter(getContext(), listEditDevices, groupName);
-        expandListView.setAdapter(editExpandAdapter);
         deviceCountDao = new DeviceCountDao(getContext());
         // Loaded once per view creation, for the target account current at that moment.
         listDeviceOrder = deviceCountDao.queryList(SocketServer.getTargetAccount());
+        getEditDevice();
+        editExpandAdapter = new EditExpandAdapter(getContext(), listEditDevices, groupName);
+        expandListView.setAdapter(editExpandAdapter);
     }
 
     private void findViews(View view) {

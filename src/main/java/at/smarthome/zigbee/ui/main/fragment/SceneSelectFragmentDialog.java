@@ -105,7 +105,7 @@ public class SceneSelectFragmentDialog extends DialogFragment implements View.On
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             intent.setClass(getActivity(), SceneSetActivity.class);
-            bundle.putParcelable("allscene", BaseApplication.getInstance().baseGetSceneList());
+            bundle.putParcelableArrayList("allscene", new ArrayList<SuperScene>(BaseApplication.getInstance().baseGetSceneList().list));
             intent.putExtras(bundle);
             // This is started from the host activity, not the fragment, so the activity's
             // onActivityResult receives request code 11111. The dialog closes right after.
