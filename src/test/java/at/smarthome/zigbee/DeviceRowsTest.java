@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.view.View;
 import android.widget.TextView;
 
 import at.gateway.phone.ui.CustomGestureLockActivity;
@@ -35,10 +34,9 @@ public class DeviceRowsTest extends ZigbeeTestBase {
         return server.device(ZB, device).getAsJsonObject("dev_state").get(field).getAsString();
     }
 
-    private View page(String room) {
+    private void page(String room) {
         clickText(home.findViewById(R.id.main_recyclerView), room);
         waitFor(room + " page", () -> room(home, room) != null);
-        return room(home, room);
     }
 
     private void tap(String room, String device, int button) {

@@ -4,7 +4,6 @@ import static at.smarthome.zigbee.HomePages.room;
 import static at.smarthome.zigbee.HomePages.expand;
 import static at.smarthome.zigbee.HomePages.state;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
