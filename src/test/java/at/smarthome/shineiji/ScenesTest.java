@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.MyDevices;
@@ -53,6 +54,9 @@ public class ScenesTest extends ShiNeiJiSettingsTestBase {
 
         click(set, R.id.scene_set_ll_add);
         View picker = picker(set);
+        // Another room offers its first device's actions at once.
+        choose(picker, R.id.sp_room, "Bedroom");
+        assertTrue(((Spinner) picker.findViewById(R.id.sp_action)).getCount() > 0);
         choose(picker, R.id.sp_room, "Living room");
         choose(picker, R.id.sp_dev, "Ceiling light");
         choose(picker, R.id.sp_action, app.getString(R.string.brightness));

@@ -2,6 +2,7 @@ package at.smarthome.zigbee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,10 +62,11 @@ public class CoordinatorPasswordTest extends ZigbeeTestBase {
         ZBInputPassDialog dialog = passDialog();
 
         enter(dialog, "1234");
-        waitFor("the password dialog again", dialog::isShowing);
+        settle(1000); // every refusal of the earlier link-ups has come in
+        assertTrue(dialog.isShowing());
 
         enter(dialog, "8888");
-        settle(500);
+        settle(1000);
         assertFalse(dialog.isShowing());
         // Linked: the coordinator answers now, e.g. arming from the title bar.
         click(home, R.id.bt_right);

@@ -44,6 +44,20 @@ public class SceneEditTest extends ZigbeeSettingsTestBase {
         pictures.performItemClick(pictures.getChildAt(3), 3, 3);
         click(set, R.id.scene_set_ll_add);
         View picker = picker(set);
+        // Another room offers its first device and that device's first action.
+        choose(picker, R.id.sp_room, "Kitchen");
+        assertEquals("Range hood", selected(picker, R.id.sp_dev));
+        assertEquals(app.getString(R.string.devices_utils_on), selected(picker, R.id.sp_action));
+        addFromPicker(picker);
+        closePicker(set);
+        ListView rows = set.findViewById(R.id.lvdevice);
+        waitFor("the range hood", () -> texts(rows, R.id.tv_state).equals(Arrays.asList(app.getString(R.string.devices_utils_on))));
+        rowMenu(set, 0, R.id.pop_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        waitFor("no rows", () -> rows.getAdapter().getCount() == 0);
+        click(set, R.id.scene_set_ll_add);
+        picker = picker(set);
+        choose(picker, R.id.sp_room, "Living room");
         choose(picker, R.id.sp_dev, "Lamp");
         choose(picker, R.id.sp_action, app.getString(R.string.brightness));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.rl_value).getVisibility());
@@ -72,7 +86,6 @@ public class SceneEditTest extends ZigbeeSettingsTestBase {
         picker.findViewById(R.id.tv_add).performClick();
         assertEquals(app.getString(R.string.wrong_number), toast());
         closePicker(set);
-        ListView rows = set.findViewById(R.id.lvdevice);
         waitFor("three rows", () -> texts(rows, R.id.tv_devicename).equals(Arrays.asList("Lamp", "Curtain", "TV socket")));
         assertEquals(Arrays.asList("Brightness(70)", "Close", "Turn off"), texts(rows, R.id.tv_state));
         assertEquals(Arrays.asList("4s", "0s", "0s"), texts(rows, R.id.tv_time));
@@ -147,6 +160,7 @@ public class SceneEditTest extends ZigbeeSettingsTestBase {
         settle(500);
         assertEquals(app.getString(R.string.scene_name_repet), toast());
         assertTrue(server.received().isEmpty());
+        waitFor("the wait dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(set.isFinishing());
         assertEquals(3, hubSceneNames().size());
     }
@@ -165,6 +179,12 @@ public class SceneEditTest extends ZigbeeSettingsTestBase {
         });
         settle(300);
         return ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getView();
+    }
+
+    /** The text the spinner shows, or null when it shows nothing. */
+    private static String selected(View picker, int spinner) {
+        View shown = ((android.widget.Spinner) picker.findViewById(spinner)).getSelectedView();
+        return shown == null ? null : ((TextView) shown).getText().toString();
     }
 
     private void closePicker(SceneSetActivity set) {

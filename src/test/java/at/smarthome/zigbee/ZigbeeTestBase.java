@@ -1,5 +1,7 @@
 package at.smarthome.zigbee;
 
+import android.view.View;
+
 import at.gateway.phone.AppTestBase;
 import at.gateway.phone.ui.ChoiseBigDevicesActivity;
 import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
@@ -12,7 +14,9 @@ public abstract class ZigbeeTestBase extends AppTestBase {
 
     protected ZBHomePageActivity home() {
         ChoiseBigDevicesActivity chooser = chooser();
-        clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), "ZigBee hub");
+        View pager = chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager);
+        waitFor("the ZigBee hub", () -> find(pager, "ZigBee hub") != null);
+        clickText(pager, "ZigBee hub");
         runStartedServices();
         return startNext(ZBHomePageActivity.class);
     }

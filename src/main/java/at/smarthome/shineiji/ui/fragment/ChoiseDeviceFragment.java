@@ -1003,13 +1003,19 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 tvValue.setText("");
                 rlValue.setVisibility(View.GONE);
                 tv_hint.setVisibility(View.GONE);
+                // A spinner set to the position it already has gives no callback, so the first
+                // device (and below, its first action) is taken up here.
+                if (listDevices.size() > 0)
+                    onItemSelected(lvDevice, null, 0, 0);
             } else if (parent == lvDevice) {
                 // position indexes listDevices, which the room branch refilled before selecting.
                 // A copy, so that what is picked for the scene leaves the unit's device as it is.
                 nowDevices = listDevices.get(position).copyDevices();
                 getAction(nowDevices);
-                if (listAction.size() > 0)
+                if (listAction.size() > 0) {
                     lvAction.setSelection(0, true);
+                    onItemSelected(lvAction, null, 0, 0);
+                }
             } else if (parent == lvAction) {
                 if (mapAction != null && mapAction.size() > 0) {
                     // The chosen command is written onto the picked copy's state straight away,

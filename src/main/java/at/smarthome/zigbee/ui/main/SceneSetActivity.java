@@ -389,6 +389,7 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
                     s = jsonObject.getString("reason");
                 }
                 showToast(getString(R.string.edit_error) + "(" + s + ")");
+                dismissDialog(null);
             }
 
         } catch (Exception e) {
@@ -479,7 +480,7 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
 
     private void save() {
         // sceneName is false while the typed text equals an existing scene name; save then only
-        // shows a toast and sends nothing.
+        // shows a toast, closes the wait dialog and sends nothing.
         if (sceneName) {
             String newSceneName = etSceneName.getText().toString().trim();
             if (TextUtils.isEmpty(newSceneName)) {
@@ -499,6 +500,7 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
 
         } else {
             showToast(getString(R.string.scene_name_repet));
+            dismissDialog(null);
         }
     }
 

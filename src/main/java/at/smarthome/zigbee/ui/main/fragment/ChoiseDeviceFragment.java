@@ -1069,11 +1069,17 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                 tvValue.setText("");
                 rlValue.setVisibility(View.GONE);
                 tv_hint.setVisibility(View.GONE);
+                // A spinner set to the position it already has gives no callback, so the first
+                // device (and below, its first action) is taken up here.
+                if (listDevices.size() > 0) {
+                    onItemSelected(lvDevice, null, 0, 0);
+                }
             } else if (parent == lvDevice) {
                 nowDevices = listDevices.get(position).copyDevices();
                 getAction(nowDevices);
                 if (listAction.size() > 0) {
                     lvAction.setSelection(0, true);
+                    onItemSelected(lvAction, null, 0, 0);
                 }
             } else if (parent == lvAction) {
                 // The chosen command value is stored as the device's power before canChangeValue
