@@ -71,6 +71,9 @@ public abstract class AppTestBase {
         Constant.clearAllData();
         ATApplication.clearGateWayData();
         server.stop();
+        // What a screen's own worker threads still had in hand lands in this test, not in the
+        // next one's start.
+        settle(100);
     }
 
     private static Field declared(Class<?> c, String name) throws Exception {
