@@ -175,6 +175,10 @@ public class Dev_state extends SuperState {
         return light;
     }
 
+    public void setLight(String light) {
+        this.light = light;
+    }
+
     @Override
     public String getBattery() {
         return battery;
@@ -410,9 +414,17 @@ public class Dev_state extends SuperState {
         return motor;
     }
 
+    public void setMotor(String motor) {
+        this.motor = motor;
+    }
+
     @Override
     public String getAnion() {
         return anion;
+    }
+
+    public void setAnion(String anion) {
+        this.anion = anion;
     }
 
     @Override
@@ -420,9 +432,17 @@ public class Dev_state extends SuperState {
         return voice;
     }
 
+    public void setVoice(String voice) {
+        this.voice = voice;
+    }
+
     @Override
     public String getWinddry() {
         return winddry;
+    }
+
+    public void setWinddry(String winddry) {
+        this.winddry = winddry;
     }
 
     @Override
@@ -430,9 +450,17 @@ public class Dev_state extends SuperState {
         return bakedry;
     }
 
+    public void setBakedry(String bakedry) {
+        this.bakedry = bakedry;
+    }
+
     @Override
     public String getDis() {
         return dis;
+    }
+
+    public void setDis(String dis) {
+        this.dis = dis;
     }
 
     @Override
@@ -440,14 +468,26 @@ public class Dev_state extends SuperState {
         return winddryt;
     }
 
+    public void setWinddryt(int winddryt) {
+        this.winddryt = winddryt;
+    }
+
     @Override
     public int getBakedryt() {
         return bakedryt;
     }
 
+    public void setBakedryt(int bakedryt) {
+        this.bakedryt = bakedryt;
+    }
+
     @Override
     public int getDist() {
         return dist;
+    }
+
+    public void setDist(int dist) {
+        this.dist = dist;
     }
 
     protected Dev_state(Parcel in) {
