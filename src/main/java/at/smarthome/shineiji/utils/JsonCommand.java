@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * Commands for the indoor unit (security mode, locks, devices, rooms, scenes, linkages, alarm log,
  * door machines) and the few server commands its screens send. The unit knows rooms, scenes and
  * linkages by id (room_id, comb_control_id, security_control_id, envir_control_id; -1 asks for
- * all), devices by room_name + device_name. Every method only builds the command.
+ * all), devices by room_name + device_name. Every method only builds the command; the messages
+ * that are the same for a coordinator come from the zigbee JsonCommand.
  */
 public class JsonCommand {
     private static JsonCommand instance;
@@ -39,9 +40,7 @@ public class JsonCommand {
     /* ------------------------ server commands ------------------------ */
 
     public JSONObject getAllEquipment() {
-        JSONObject json = new JSONObject();
-        put(json, "cmd", "get_allfriend");
-        return json;
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().getAllEquipment();
     }
 
     /**
@@ -49,19 +48,13 @@ public class JsonCommand {
      * device's consent.
      */
     public static JSONObject forceAddFriend(String friendMac, String friendName, String coordinAccount, String type) {
-        JSONObject json = new JSONObject();
-        put(json, "cmd", "add_friend_force");
-        put(json, "to_username", friendMac);
-        put(json, "friend_name", friendName);
-        put(json, "type", type);
-        put(json, "coordin_account", coordinAccount);
-        return json;
+        return at.smarthome.zigbee.utils.JsonCommand.forceAddFriend(friendMac, friendName, coordinAccount, type);
     }
 
     /* ------------------------- security mode ------------------------- */
 
     public JSONObject getDefendMode() {
-        return command("security_mode_change", "query");
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().getDefendMode();
     }
 
     /**
@@ -69,25 +62,20 @@ public class JsonCommand {
      * gesture password.
      */
     public JSONObject changeDefendMode(String mode, String password) {
-        JSONObject json = command("security_mode_change", "modify");
-        put(json, "security_mode", mode);
-        put(json, "password", password);
-        return json;
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().changeDefendMode(mode, password);
     }
 
     /**
      * Arms the mode again, leaving out the sensors (by dev_mac_addr) that kept it from arming.
      */
     public JSONObject ingoreSensors(List<String> macs, String mode) {
-        JSONObject json = changeDefendMode(mode, "");
-        put(json, "ignore_sensors", new JSONArray(macs));
-        return json;
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().ingoreSensors(macs, mode);
     }
 
     /* ---------------------------- devices ---------------------------- */
 
     public JSONObject deviceManagerQuery() {
-        return command("device_manager", "query");
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().deviceManagerQuery();
     }
 
     public JSONObject controlShiNeiJiDevices(SuperDevice dev, String action, int value) {
@@ -105,7 +93,7 @@ public class JsonCommand {
     /* ----------------------------- rooms ----------------------------- */
 
     public JSONObject queryRoomInfo() {
-        return command("room_manager", "query");
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().queryRoomInfo();
     }
 
     public JSONObject queryRoomInfo(int roomId) {
@@ -141,7 +129,7 @@ public class JsonCommand {
     /* ---------------------------- scenes ----------------------------- */
 
     public JSONObject queryAllScene() {
-        return command("combination_control_manager", "query");
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().queryAllScene();
     }
 
     public JSONObject queryScene(int combControlId) {
@@ -181,10 +169,7 @@ public class JsonCommand {
      * password is "" or, for a scene that disarms, the lower-case MD5 hex of the gesture password.
      */
     public JSONObject startScene(String controlName, String password) {
-        JSONObject json = command("combination_control_manager", "start");
-        put(json, "control_name", controlName);
-        put(json, "password", password);
-        return json;
+        return at.smarthome.zigbee.utils.JsonCommand.getInstance().startScene(controlName, password);
     }
 
     /* --------------------------- linkages ---------------------------- */
