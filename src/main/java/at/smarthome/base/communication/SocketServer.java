@@ -40,6 +40,18 @@ public class SocketServer extends Service {
         return BaseApplication.getObject(BaseApplication.TARGET_ACCOUNT);
     }
 
+    /**
+     * A device's report ({"cmd":"dev_report","from_username":..,"data":{..}}) gives its data when
+     * it comes from the current target account and null when from another; any other message is
+     * given back as it is.
+     */
+    public static JSONObject targetReport(JSONObject json) throws JSONException {
+        if ("dev_report".equals(json.optString("cmd")) && json.has("data")) {
+            return json.optString("from_username").equals(getTargetAccount()) ? json.getJSONObject("data") : null;
+        }
+        return json;
+    }
+
     public static void setTargetAccount(String account) {
         BaseApplication.setObject(BaseApplication.TARGET_ACCOUNT, account);
     }

@@ -95,11 +95,9 @@ public abstract class LinkageListActivity extends ATActivityBase {
     public void onDataCallback(JSONObject jsonObject) {
         super.onDataCallback(jsonObject);
         try {
-            if ("dev_report".equals(jsonObject.optString("cmd")) && jsonObject.has("data")) {
-                if (!jsonObject.optString("from_username").equals(SocketServer.getTargetAccount())) {
-                    return;
-                }
-                jsonObject = jsonObject.getJSONObject("data");
+            jsonObject = SocketServer.targetReport(jsonObject);
+            if (jsonObject == null) {
+                return;
             }
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
             // Only the list query's reply carries "controls" (one linkage's query does not).

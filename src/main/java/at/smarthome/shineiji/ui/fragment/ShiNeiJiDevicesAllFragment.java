@@ -76,11 +76,9 @@ public class ShiNeiJiDevicesAllFragment extends ATFragment implements HeaderView
     public void onDataCallback(JSONObject jsonObject) {
         super.onDataCallback(jsonObject);
         try {
-            if ("dev_report".equals(jsonObject.optString("cmd")) && jsonObject.has("data")) {
-                if (!jsonObject.optString("from_username").equals(SocketServer.getTargetAccount())) {
-                    return;
-                }
-                jsonObject = jsonObject.getJSONObject("data");
+            jsonObject = SocketServer.targetReport(jsonObject);
+            if (jsonObject == null) {
+                return;
             }
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
             if ("up".equals(base.getCommand()) && "device_state_info".equals(base.getMsg_type())) {

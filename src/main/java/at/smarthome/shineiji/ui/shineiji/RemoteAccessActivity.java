@@ -108,11 +108,9 @@ public class RemoteAccessActivity extends ATActivityBase implements OnRecyclerVi
     public void onDataCallback(JSONObject jsonObject) {
         super.onDataCallback(jsonObject);
         try {
-            if ("dev_report".equals(jsonObject.optString("cmd")) && jsonObject.has("data")) {
-                if (!jsonObject.optString("from_username").equals(SocketServer.getTargetAccount())) {
-                    return;
-                }
-                jsonObject = jsonObject.getJSONObject("data");
+            jsonObject = SocketServer.targetReport(jsonObject);
+            if (jsonObject == null) {
+                return;
             }
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
             if ("get_door_machine".equals(base.getMsg_type())) {

@@ -88,11 +88,9 @@ public class DefendLinkageActivity extends ATActivityBase {
     public void onDataCallback(JSONObject jsonObject) {
         super.onDataCallback(jsonObject);
         try {
-            if ("dev_report".equals(jsonObject.optString("cmd")) && jsonObject.has("data")) {
-                if (!jsonObject.optString("from_username").equals(SocketServer.getTargetAccount())) {
-                    return;
-                }
-                jsonObject = jsonObject.getJSONObject("data");
+            jsonObject = SocketServer.targetReport(jsonObject);
+            if (jsonObject == null) {
+                return;
             }
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
             // Only the reply to the list query carries "controls" (one linkage's query does not).

@@ -123,11 +123,9 @@ public class DeviceManagerActivity extends ATActivityBase implements DeivceChang
     public void onDataCallback(JSONObject jsonObject) {
         super.onDataCallback(jsonObject);
         try {
-            if ("dev_report".equals(jsonObject.optString("cmd")) && jsonObject.has("data")) {
-                if (!jsonObject.optString("from_username").equals(SocketServer.getTargetAccount())) {
-                    return;
-                }
-                jsonObject = jsonObject.getJSONObject("data");
+            jsonObject = SocketServer.targetReport(jsonObject);
+            if (jsonObject == null) {
+                return;
             }
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
             if ("device_state_info".equals(base.getMsg_type()) && "up".equals(base.getCommand())) {
