@@ -1,13 +1,8 @@
 package at.smarthome.shineiji;
 
-import static org.junit.Assert.fail;
-
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import at.smarthome.shineiji.ui.SNHomePageActivity;
@@ -33,47 +28,6 @@ public abstract class ShiNeiJiSettingsTestBase extends ShiNeiJiTestBase {
         click(home, R.id.tv_float_open_sn);
         click(home, R.id.tv_float_set_sn);
         return startNext(SNSettingActivity.class);
-    }
-
-    /** Taps a view and returns the screen it opens. */
-    protected <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        click(from, id);
-        return startNext(cls);
-    }
-
-    /** Taps the list row showing the text. */
-    protected static void clickRow(AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (find(row, text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        fail("no row \"" + text + "\"");
-    }
-
-    /** Picks the entry showing the label in the spinner under root. */
-    protected void choose(View root, int spinnerId, String label) {
-        Spinner spinner = root.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            View v = spinner.getAdapter().getView(i, null, spinner);
-            if (label.equals(((TextView) v).getText().toString())) {
-                spinner.setSelection(i);
-                settle(300);
-                return;
-            }
-        }
-        fail("no \"" + label + "\" to choose");
-    }
-
-    protected static String textOf(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static void typeIn(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     /** The scene names in the home page's scene row. */

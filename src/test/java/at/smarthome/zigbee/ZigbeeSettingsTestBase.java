@@ -1,7 +1,6 @@
 package at.smarthome.zigbee;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import at.smarthome.base.views.PickerView;
@@ -46,12 +44,6 @@ public abstract class ZigbeeSettingsTestBase extends ZigbeeTestBase {
         return startNext(ZBSettingActivity.class);
     }
 
-    /** Taps a settings entry and returns the screen it opens. */
-    protected <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        click(from, id);
-        return startNext(cls);
-    }
-
     /**
      * Pulls the list down, as a user does to refresh. The spinner's own animation, which then
      * calls the listener, only runs when views are drawn, so the listener is called here.
@@ -68,41 +60,6 @@ public abstract class ZigbeeSettingsTestBase extends ZigbeeTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
-    }
-
-    /** Taps the list row showing the text. */
-    protected static void clickRow(AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (find(row, text) != null) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        fail("no row \"" + text + "\"");
-    }
-
-    /** Picks the entry showing the label in the spinner under root. */
-    protected void choose(View root, int spinnerId, String label) {
-        Spinner spinner = root.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            View v = spinner.getAdapter().getView(i, null, spinner);
-            if (label.equals(((TextView) v).getText().toString())) {
-                spinner.setSelection(i);
-                settle(300);
-                return;
-            }
-        }
-        fail("no \"" + label + "\" to choose");
-    }
-
-    protected static String textOf(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static void typeIn(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 
     /** Shows the settings' linkage entries and taps one. */
