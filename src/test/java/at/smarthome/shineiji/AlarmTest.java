@@ -20,6 +20,7 @@ import at.smarthome.shineiji.ui.AlarmActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -65,9 +66,9 @@ public class AlarmTest extends ShiNeiJiTestBase {
         return started[0];
     }
 
-    /** The unit's sensor trips; the first alarm opens the screen, later ones reach it on top (singleTop). */
-    private AlarmActivity trip(String sensor) {
-        server.tripSensor(GATEWAY, sensor);
+    /** A unit's sensor trips; the first alarm opens the screen, later ones reach it on top (singleTop). */
+    private AlarmActivity trip(String unit, String sensor) {
+        server.tripSensor(unit, sensor);
         Intent alarm = nextAlarm();
         if (controller == null) {
             controller = Robolectric.buildActivity(AlarmActivity.class, alarm).setup();
@@ -94,10 +95,20 @@ public class AlarmTest extends ShiNeiJiTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The alarm rows as "sensor / room", headers left out. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_alarm_name) != null) {
+                rows.add(shown(list.getChildAt(i), R.id.tv_alarm_name) + " / " + shown(list.getChildAt(i), R.id.tv_alarm_room));
+            }
+        }
+        return rows;
+    }
+
     /** Taps the unit's header row and draws the code on the gesture dialog it opens. */
-    private void disarm(AlarmActivity alarm, String code) {
-        ListView list = alarm.findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+    private void disarm(AlarmActivity alarm, String unit, String code) {
+        clickRow(alarm.findViewById(R.id.listview), unit);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         settle(200);
@@ -127,26 +138,22 @@ public class AlarmTest extends ShiNeiJiTestBase {
         home();
         waitFor("the unit's devices", () -> BaseApplication.getInstance().baseGetGateWayDevices() != null
                 && !BaseApplication.getInstance().baseGetGateWayDevices().isEmpty());
-        AlarmActivity alarm = trip("SOS button");
+        AlarmActivity alarm = trip(GATEWAY, "SOS button");
         int before = players.size();
         ServiceController<VoicePlayService> sound = runSoundService();
         List<ShadowMediaPlayer> alarmSound = new ArrayList<>(players.subList(before, players.size()));
         assertTrue(playing(alarmSound));
-        assertEquals(alarm, trip("Gas sensor"));
+        assertEquals(alarm, trip(GATEWAY, "Gas sensor"));
 
         // One header for the unit, then its two alarms.
         ListView list = alarm.findViewById(R.id.listview);
         waitFor("the alarm rows", () -> list.getChildCount() == 3);
         assertEquals("Living room unit", shown(list.getChildAt(0), R.id.tv_alarm_head_name));
-        List<String> rows = new ArrayList<>();
-        for (int i = 1; i < 3; i++) {
-            rows.add(shown(list.getChildAt(i), R.id.tv_alarm_name) + " / " + shown(list.getChildAt(i), R.id.tv_alarm_room));
-        }
-        assertTrue(rows.toString(), rows.contains("SOS button / Bedroom") && rows.contains("Gas sensor / Kitchen"));
+        assertTrue(rows(list).toString(), rows(list).containsAll(Arrays.asList("SOS button / Bedroom", "Gas sensor / Kitchen")));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         assertTrue(shown(list.getChildAt(1), R.id.tv_alarm_time).startsWith(today));
 
-        disarm(alarm, "1235789");
+        disarm(alarm, "Living room unit", "1235789");
         waitFor("the alarm screen to close", alarm::isFinishing);
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(VoicePlayService.class.getName(), stopped.getComponent().getClassName());
@@ -157,14 +164,31 @@ public class AlarmTest extends ShiNeiJiTestBase {
     @Test
     public void wrongPasswordKeepsTheAlarm() {
         home();
-        AlarmActivity alarm = trip("SOS button");
+        AlarmActivity alarm = trip(GATEWAY, "SOS button");
         ListView list = alarm.findViewById(R.id.listview);
         waitFor("the alarm rows", () -> list.getChildCount() == 2);
-        disarm(alarm, "14789");
+        disarm(alarm, "Living room unit", "14789");
         waitForToast(alarm.getString(R.string.pass_wrong));
         settle(300);
         assertFalse(alarm.isFinishing());
         assertEquals(2, list.getChildCount());
         assertEquals(null, shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void twoUnitsAlarmWithTheirSensorNamesAndADisarmedOneStaysGone() throws Exception {
+        bindFromAnotherPhone("gw0002", "Hall unit", "gateway");
+        home();
+        AlarmActivity alarm = trip(GATEWAY, "SOS button");
+        trip("gw0002", "Smoke sensor");
+        ListView list = alarm.findViewById(R.id.listview);
+        waitFor("both units' rows", () -> list.getChildCount() == 4);
+        assertTrue(rows(list).toString(), rows(list).containsAll(Arrays.asList("SOS button / Bedroom", "Smoke sensor / Hall")));
+
+        disarm(alarm, "Hall unit", "2468");
+        waitFor("the hall unit's rows to go", () -> list.getChildCount() == 2);
+        trip(GATEWAY, "Gas sensor");
+        waitFor("the new alarm", () -> rows(list).contains("Gas sensor / Kitchen"));
+        assertEquals("one header and two rows", 3, list.getCount());
     }
 }

@@ -12,15 +12,8 @@ import android.view.View;
 import at.gateway.phone.ui.ChoiseBigDevicesActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -30,7 +23,7 @@ public class HomeTabTest extends ShiNeiJiTestBase {
 
     @Test
     public void showsScenesRoomsDevicePagesAndTheSecurityMode() throws Exception {
-        bindVoiceBoxFromAnotherPhone();
+        bindFromAnotherPhone("gv0001", "Voice box", "gateway_voice");
         ChoiseBigDevicesActivity chooser = chooser();
         SNHomePageActivity home = open(chooser, "Living room unit");
         View scenes = home.findViewById(R.id.rc_scene);
@@ -78,20 +71,5 @@ public class HomeTabTest extends ShiNeiJiTestBase {
         clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), unit);
         runStartedServices();
         return startNext(SNHomePageActivity.class);
-    }
-
-    /** The account binds the voice box on another phone, before this one logs in. */
-    private void bindVoiceBoxFromAnotherPhone() throws Exception {
-        try (Socket s = new Socket("127.0.0.1", server.port())) {
-            Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-            out.write(new JSONObject().put("cmd", "login").put("from_username", ACCOUNT).put("password", PASSWORD) + "\n");
-            out.flush();
-            assertTrue(in.readLine().contains("success"));
-            out.write(new JSONObject().put("cmd", "add_friend").put("to_username", "gv0001")
-                    .put("friend_name", "Voice box").put("type", "gateway_voice") + "\n");
-            out.flush();
-            assertTrue(in.readLine().contains("success"));
-        }
     }
 }

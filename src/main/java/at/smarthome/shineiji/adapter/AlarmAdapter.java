@@ -1,6 +1,7 @@
 package at.smarthome.shineiji.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.bean.FriendInfo;
-import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.ipcam.AlaramBean;
 import at.smarthome.shineiji.R;
 
@@ -20,8 +20,8 @@ import java.util.Locale;
 
 /**
  * The pending alarms grouped by device: a header row per device account (its name and a hint that
- * a tap disarms it), then its alarms with the sensor's name and room (found by MAC among the
- * indoor unit's devices, else the MAC) and the alarm time (given in seconds).
+ * a tap disarms it), then its alarms with the sensor's name and room (as the alarm names them; the
+ * MAC when it names none) and the alarm time (given in seconds).
  */
 public class AlarmAdapter extends BaseAdapter {
     private final Context context;
@@ -76,15 +76,9 @@ public class AlarmAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_alarm, parent, false);
         }
-        String name = alarm.getDev_mac_addr();
-        String room = "";
-        MyDevices device = findDevice(alarm.getDev_mac_addr());
-        if (device != null) {
-            name = device.getDevicesName();
-            room = device.getRoomName();
-        }
+        String name = TextUtils.isEmpty(alarm.getDevice_name()) ? alarm.getDev_mac_addr() : alarm.getDevice_name();
         ((TextView) convertView.findViewById(R.id.tv_alarm_name)).setText(name);
-        ((TextView) convertView.findViewById(R.id.tv_alarm_room)).setText(room);
+        ((TextView) convertView.findViewById(R.id.tv_alarm_room)).setText(alarm.getRoom_name());
         ((TextView) convertView.findViewById(R.id.tv_alarm_time)).setText(format.format(new Date(alarm.getTime() * 1000L)));
         return convertView;
     }
@@ -99,18 +93,5 @@ public class AlarmAdapter extends BaseAdapter {
             }
         }
         return account;
-    }
-
-    private MyDevices findDevice(String mac) {
-        List<MyDevices> devices = BaseApplication.getInstance().baseGetGateWayDevices();
-        if (mac == null || devices == null) {
-            return null;
-        }
-        for (MyDevices device : devices) {
-            if (mac.equals(device.getDev_mac_addr())) {
-                return device;
-            }
-        }
-        return null;
     }
 }

@@ -240,6 +240,15 @@ public class AlarmActivity extends ATActivityBase implements PasswordFinishInter
                 iterator.remove();
             }
         }
+        // The kept packets lose them too, so that startPlay's next merge doesn't bring them back.
+        for (AlarmsBeanList packet : mListAlarmBean) {
+            Iterator<AlaramBean> kept = packet.getSensors().iterator();
+            while (kept.hasNext()) {
+                if (fromUserName.equals(kept.next().getFrom_username())) {
+                    kept.remove();
+                }
+            }
+        }
 
         Log.e("alarmA", "==>list.size==>" + list.size());
         if (list != null && list.size() > 0) {

@@ -25,6 +25,11 @@ public class AlaramBean implements Parcelable {
      * A header row of the alarm list (one per account), not an alarm.
      */
     private boolean is_head;
+    /**
+     * The sensor's name and room, as the device that alarms names them.
+     */
+    private String device_name;
+    private String room_name;
 
     public AlaramBean() {
     }
@@ -36,6 +41,8 @@ public class AlaramBean implements Parcelable {
         alarm_type = in.readString();
         time = in.readLong();
         is_head = in.readByte() != 0;
+        device_name = in.readString();
+        room_name = in.readString();
     }
 
     public String getFrom_username() {
@@ -66,6 +73,14 @@ public class AlaramBean implements Parcelable {
         return time;
     }
 
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public String getRoom_name() {
+        return room_name;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
@@ -74,6 +89,8 @@ public class AlaramBean implements Parcelable {
         dest.writeString(alarm_type);
         dest.writeLong(time);
         dest.writeByte((byte) (is_head ? 1 : 0));
+        dest.writeString(device_name);
+        dest.writeString(room_name);
     }
 
     @Override
