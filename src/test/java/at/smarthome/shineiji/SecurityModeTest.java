@@ -125,4 +125,19 @@ public class SecurityModeTest extends ShiNeiJiTestBase {
         assertEquals(R.drawable.safety_home, titleIcon(home));
         assertEquals("home", mode());
     }
+
+    @Test
+    public void outDelayCountsDownOnTheHomeTabsBarAfterTheCommunityTab() throws Exception {
+        bindFromAnotherPhone("gw0002", "Hall unit", "gateway");
+        SNHomePageActivity home = home("Hall unit");
+        settle(500);
+        click(home, R.id.bt2);
+        waitFor("the community tab", () -> home.findViewById(R.id.tv_request_fix) != null
+                && home.findViewById(R.id.tv_request_fix).isShown());
+        click(home, R.id.bt1);
+        server.setDeviceState("gw0002", "Entrance door", "power", "close");
+        chooseMode(home, R.id.bt_leave);
+        TextView countdown = home.findViewById(R.id.titlebar).findViewById(R.id.tv_timedelay);
+        waitFor("the countdown on the home tab", countdown::isShown);
+    }
 }

@@ -22,8 +22,12 @@ public abstract class ShiNeiJiTestBase extends AppTestBase {
     protected static final String GATEWAY = "gw0001";
 
     protected SNHomePageActivity home() {
+        return home("Living room unit");
+    }
+
+    protected SNHomePageActivity home(String unit) {
         ChoiseBigDevicesActivity chooser = chooser();
-        clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), "Living room unit");
+        clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), unit);
         runStartedServices();
         return startNext(SNHomePageActivity.class);
     }

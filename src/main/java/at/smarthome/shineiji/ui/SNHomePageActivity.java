@@ -653,6 +653,11 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
             ft.show(comunityServiceFragment);
         }
         ft.commit();
+        // Each tab hands on its title bar once, when it is built; a tab shown again takes its bar back.
+        android.support.v4.app.Fragment shown = tag.equals(TagHome) ? shiNeiJiHomeFragment : comunityServiceFragment;
+        if (shown.getView() != null) {
+            titleBar = (MyTitleBar) shown.getView().findViewById(R.id.titlebar);
+        }
     }
 
     @Override
