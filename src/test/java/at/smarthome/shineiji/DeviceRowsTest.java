@@ -47,11 +47,15 @@ public class DeviceRowsTest extends ShiNeiJiTestBase {
 
     /** Answers the gesture screen a lock row asked for (flag 6) with the unit's gesture password. */
     private void answerGesture(String device) {
+        answerGesture(device, "1235789");
+    }
+
+    private void answerGesture(String device, String pass) {
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CustomGestureLockActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(6, asked.intent.getIntExtra("flag", 0));
         assertEquals(device, ((SuperDevice) asked.intent.getParcelableExtra("devices")).getDevicesName());
-        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("pass", "1235789")
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("pass", pass)
                 .putExtra("devices", (Parcelable) asked.intent.getParcelableExtra("devices")));
     }
 
@@ -90,6 +94,9 @@ public class DeviceRowsTest extends ShiNeiJiTestBase {
         tap("TV socket", R.id.ib_three);
         waitForPicture("TV socket", R.id.ib_three, "japan_lock_lock");
         // Releasing the child lock of a socket that allows remote opening asks the gesture password.
+        tap("TV socket", R.id.ib_three);
+        answerGesture("TV socket", "1478");
+        waitForToast(home.getString(R.string.passwordwrong));
         tap("TV socket", R.id.ib_three);
         answerGesture("TV socket");
         waitForPicture("TV socket", R.id.ib_three, "japan_lock_unlock");

@@ -91,6 +91,9 @@ public class DeviceRowsTest extends ZigbeeTestBase {
         tap("Living room", "TV socket", R.id.ib_three);
         waitForPicture("Living room", "TV socket", R.id.ib_three, "japan_lock_lock");
         tap("Living room", "TV socket", R.id.ib_three);
+        answerGesture("1478");
+        waitForToast("Wrong lock password");
+        tap("Living room", "TV socket", R.id.ib_three);
         answerGesture();
         waitForPicture("Living room", "TV socket", R.id.ib_three, "japan_lock_unlock");
         assertEquals("unlock", hubState("TV socket", "c_l_t"));
