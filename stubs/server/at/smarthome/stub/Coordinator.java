@@ -2,8 +2,9 @@
  * Part of the CloudServer stand-in: what a ZigBee coordinator ("coordin_zigbee") does besides
  * reporting and controlling one device. Its state is its entry in stubs/cloud-data.json: rooms,
  * devices, scenes, security_mode, out_delay, lock_password (the gesture password), password (its
- * own, "" = none), defend_linkages, environment_linkages, more_controls; its accounts are those
- * bound to it, in binding order (the first is its admin).
+ * own, "" = none), defend_linkages, environment_linkages, more_controls, alarm_logs (a record of
+ * each alarm its sensors raise, as an indoor unit's); its accounts are those bound to it, in
+ * binding order (the first is its admin).
  *
  * Commands come in the device envelope. The answer is sent flat to the sender only: the reply
  * object with "from_username":<coordinator id> added; "result" is "success", otherwise "faild"
@@ -18,9 +19,9 @@
  *       room_class_type} | delete {room_name}
  *                                    -> rooms [{room_name, room_class_type}] | the names back;
  *                                       room_exists, room_not_found. A rename renames it in devices,
- *                                       scene singles, linkages and groups; a delete drops the room's
- *                                       uptype 27/61/64/65/66 devices and leaves the others with no
- *                                       room and no name.
+ *                                       scene singles, linkages, groups and alarm records; a delete
+ *                                       drops the room's uptype 27/61/64/65/66 devices and leaves the
+ *                                       others with no room and no name.
  *   device_manager query             -> devices [device objects]
  *   combination_control_manager query -> combs [{control_name, scene_image, create_time, duration}]
  *       query {control_name}         -> control_name, singles (by dev_seq; [] when empty)
@@ -49,6 +50,9 @@
  *       delete {account}             -> success (the sender is the admin; the account loses the
  *                                       coordinator and its connections get del_friend) |
  *                                       permissions_error | faild (not bound)
+ *   alarm_logs_info query {offset, count[, device_name, room_name]}
+ *                                    -> from_account + logs, newest first (see logs; the indoor
+ *                                       unit answers with the same)
  */
 package at.smarthome.stub;
 
@@ -70,6 +74,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -163,6 +168,8 @@ class Coordinator {
             reply = groups(hub, data, command);
         } else if ("friend_manager".equals(type)) {
             reply = friends(c, hub, data, command);
+        } else if ("alarm_logs_info".equals(type) && "query".equals(command)) {
+            reply = logs(c, hub, data);
         } else {
             return false;
         }
@@ -245,7 +252,7 @@ class Coordinator {
                 if (!str(data, "room_class_type").isEmpty()) {
                     target.addProperty("room_class_type", str(data, "room_class_type"));
                 }
-                for (String key : new String[]{"devices", "defend_linkages", "environment_linkages"}) {
+                for (String key : new String[]{"devices", "defend_linkages", "environment_linkages", "alarm_logs"}) {
                     renameRoom(array(hub, key), old, name);
                 }
                 for (JsonElement e : array(hub, "scenes")) {
@@ -565,15 +572,18 @@ class Coordinator {
     }
 
     /**
-     * A sensor trips: power "open" and its upload; the alarm (time in ms) when it alarms (see
-     * tripped); then the enabled security linkages on it whose time window and mode mask hold now.
+     * A sensor trips: power "open" and its upload; the alarm (time in ms) and a log record when it
+     * alarms (see tripped); then the enabled security linkages on it whose time window and mode
+     * mask hold now.
      */
     void trip(JsonObject hub, JsonObject dev) {
         if (!isSensor(dev) || "sensor_ws".equals(str(dev, "dev_class_type"))) {
             return;
         }
         if (tripped(hub, dev)) {
-            server.push(hub, alarm(hub, dev, System.currentTimeMillis()));
+            long now = System.currentTimeMillis();
+            server.push(hub, alarm(hub, dev, now));
+            log(hub, dev, array(hub, "alarm_logs").size() + 1, now); // no record is ever deleted
         }
         for (JsonElement e : array(hub, "defend_linkages")) {
             JsonObject l = e.getAsJsonObject();
@@ -613,6 +623,49 @@ class Coordinator {
         alarm.addProperty("command", "up");
         alarm.add("sensors", sensors);
         return alarm;
+    }
+
+    /** Keeps a record of the sensor's alarm at now (ms) in the hub's alarm_logs, its time in local seconds. */
+    static void log(JsonObject hub, JsonObject dev, int logId, long now) {
+        JsonObject log = new JsonObject();
+        log.addProperty("log_id", logId);
+        log.addProperty("have_pic", 0);
+        log.addProperty("dev_name", str(dev, "device_name"));
+        log.addProperty("room_name", str(dev, "room_name"));
+        log.addProperty("alarm_start_time", (now + TimeZone.getDefault().getOffset(now)) / 1000);
+        log.addProperty("dev_mac_addr", str(dev, "dev_mac_addr"));
+        log.addProperty("alarm_type", str(dev, "dev_class_type"));
+        array(hub, "alarm_logs").add(log);
+    }
+
+    /** alarm_logs_info: the records (of one device when device_name and room_name are given), newest first, from offset on. */
+    static JsonObject logs(CloudServer.Connection c, JsonObject hub, JsonObject data) {
+        String device = str(data, "device_name");
+        String room = str(data, "room_name");
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement e : array(hub, "alarm_logs")) {
+            JsonObject r = e.getAsJsonObject();
+            if (device.isEmpty() || room.isEmpty() || (device.equals(str(r, "dev_name")) && room.equals(str(r, "room_name")))) {
+                records.add(r);
+            }
+        }
+        records.sort((a, b) -> a.get("alarm_start_time").getAsLong() != b.get("alarm_start_time").getAsLong()
+                ? Long.compare(b.get("alarm_start_time").getAsLong(), a.get("alarm_start_time").getAsLong())
+                : Integer.compare(integer(b, "log_id"), integer(a, "log_id")));
+        int offset = Math.max(0, integer(data, "offset"));
+        int end = Math.min(records.size(), offset + Math.max(0, integer(data, "count")));
+        JsonArray logs = new JsonArray();
+        for (int i = offset; i < end; i++) {
+            JsonObject log = new JsonObject();
+            for (String key : new String[]{"log_id", "have_pic", "dev_name", "room_name", "alarm_start_time"}) {
+                log.add(key, records.get(i).get(key));
+            }
+            logs.add(log);
+        }
+        JsonObject reply = answer(data, "success");
+        reply.addProperty("from_account", c.account);
+        reply.add("logs", logs);
+        return reply;
     }
 
     /** Now is in [start_time, stop_time) (seconds after midnight; stop < start runs past midnight, equal is all day). */

@@ -62,7 +62,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TimeZone;
 
 class IndoorUnit {
     // Each list and the id key of its entries.
@@ -101,7 +100,7 @@ class IndoorUnit {
         } else if ("security_control_manager".equals(type) || "environment_control_manager".equals(type)) {
             reply = linkages(hub, data, command);
         } else if ("alarm_logs_info".equals(type) && "query".equals(command)) {
-            reply = logs(c, hub, data);
+            reply = Coordinator.logs(c, hub, data);
         } else if ("get_door_machine".equals(type) || "get_temp_pwd".equals(type) || "open_door".equals(type)) {
             reply = door(hub, data, type);
         } else {
@@ -648,15 +647,7 @@ class IndoorUnit {
         if (coordinator.tripped(hub, dev)) {
             long now = System.currentTimeMillis();
             server.push(hub, Coordinator.alarm(hub, dev, now / 1000));
-            JsonObject log = new JsonObject();
-            log.addProperty("log_id", newId(hub, "log_id"));
-            log.addProperty("have_pic", 0);
-            log.addProperty("dev_name", str(dev, "device_name"));
-            log.addProperty("room_name", str(dev, "room_name"));
-            log.addProperty("alarm_start_time", (now + TimeZone.getDefault().getOffset(now)) / 1000);
-            log.addProperty("dev_mac_addr", str(dev, "dev_mac_addr"));
-            log.addProperty("alarm_type", str(dev, "dev_class_type"));
-            array(hub, "alarm_logs").add(log);
+            Coordinator.log(hub, dev, newId(hub, "log_id"), now);
         }
         for (JsonElement e : array(hub, "defend_linkages")) {
             if (fires(hub, e.getAsJsonObject(), dev) && Coordinator.inWindow(e.getAsJsonObject())) {
@@ -673,36 +664,6 @@ class IndoorUnit {
                 run(hub, l);
             }
         }
-    }
-
-    /** The records (of one device when device_name and room_name are given), newest first, from offset on. */
-    private JsonObject logs(CloudServer.Connection c, JsonObject hub, JsonObject data) {
-        String device = str(data, "device_name");
-        String room = str(data, "room_name");
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement e : array(hub, "alarm_logs")) {
-            JsonObject r = e.getAsJsonObject();
-            if (device.isEmpty() || room.isEmpty() || (device.equals(str(r, "dev_name")) && room.equals(str(r, "room_name")))) {
-                records.add(r);
-            }
-        }
-        records.sort((a, b) -> a.get("alarm_start_time").getAsLong() != b.get("alarm_start_time").getAsLong()
-                ? Long.compare(b.get("alarm_start_time").getAsLong(), a.get("alarm_start_time").getAsLong())
-                : Integer.compare(integer(b, "log_id"), integer(a, "log_id")));
-        int offset = Math.max(0, integer(data, "offset"));
-        int end = Math.min(records.size(), offset + Math.max(0, integer(data, "count")));
-        JsonArray logs = new JsonArray();
-        for (int i = offset; i < end; i++) {
-            JsonObject log = new JsonObject();
-            for (String key : new String[]{"log_id", "have_pic", "dev_name", "room_name", "alarm_start_time"}) {
-                log.add(key, records.get(i).get(key));
-            }
-            logs.add(log);
-        }
-        JsonObject reply = answer(data, "success");
-        reply.addProperty("from_account", c.account);
-        reply.add("logs", logs);
-        return reply;
     }
 
     // ---- door and wall machines ----

@@ -10,10 +10,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import at.smarthome.base.bean.Devices;
 import at.smarthome.infraredcontrol.ui.main.controlui.ControlDoorSensorActivity;
+import at.smarthome.shineiji.bean.NewAlaramBean;
+import at.smarthome.shineiji.ui.AlarmRecordActivity;
 
 import com.google.gson.Gson;
 
@@ -56,6 +59,14 @@ public class DoorSensorTest extends ControlTestBase {
         assertEquals(gas.getString(R.string.normal), text(gas, R.id.tv_status));
         assertEquals(View.GONE, gas.findViewById(R.id.iv_elect).getVisibility());
         assertEquals(View.GONE, gas.findViewById(R.id.tv_electric).getVisibility());
+
+        // The coordinator keeps its sensors' alarms; the sensor's records are its own.
+        server.tripSensor(ZB, "Smoke sensor");
+        server.tripSensor(ZB, "Gas sensor");
+        click(gas, R.id.tv_jilu);
+        ListView records = startNext(AlarmRecordActivity.class).findViewById(R.id.lv_alarm_record);
+        waitFor("the gas sensor's record", () -> records.getCount() == 1);
+        assertEquals("Gas sensor", ((NewAlaramBean) records.getItemAtPosition(0)).getDev_name());
     }
 
     @Test
