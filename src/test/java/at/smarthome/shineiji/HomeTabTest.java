@@ -88,6 +88,7 @@ public class HomeTabTest extends ShiNeiJiTestBase {
             out.write(new JSONObject().put("cmd", "login").put("from_username", ACCOUNT).put("password", PASSWORD) + "\n");
             out.flush();
             assertTrue(in.readLine().contains("success"));
+            assertTrue(in.readLine().contains("community_msg")); // the account's community, pushed at login
             out.write(new JSONObject().put("cmd", "add_friend").put("to_username", "gv0001")
                     .put("friend_name", "Voice box").put("type", "gateway_voice") + "\n");
             out.flush();
