@@ -43,7 +43,11 @@ public abstract class ShiNeiJiTestBase extends AppTestBase {
             out.write(new JSONObject().put("cmd", "add_friend").put("to_username", device)
                     .put("friend_name", name).put("type", type) + "\n");
             out.flush();
-            assertTrue(in.readLine().contains("success"));
+            String reply;
+            while (!(reply = in.readLine()).contains("\"add_friend\"")) {
+                // pushes that come at login (the account's community)
+            }
+            assertTrue(reply.contains("success"));
         }
     }
 }
