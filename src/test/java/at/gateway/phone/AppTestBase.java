@@ -1,5 +1,6 @@
 package at.gateway.phone;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,7 @@ public abstract class AppTestBase {
             holder[0] = i;
             return i != null;
         });
+        assertNotNull(cls.getSimpleName() + " in the manifest", app.getPackageManager().resolveActivity(holder[0], 0));
         return start(cls, holder[0]);
     }
 
@@ -241,9 +243,13 @@ public abstract class AppTestBase {
 
     /** Logs in with the seeded account through the login screen and opens the device chooser. */
     protected ChoiseBigDevicesActivity chooser() {
+        return chooser(ACCOUNT, PASSWORD);
+    }
+
+    protected ChoiseBigDevicesActivity chooser(String account, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class));
-        type(login, R.id.login_edt_number_phone, ACCOUNT);
-        type(login, R.id.login_edt_password, PASSWORD);
+        type(login, R.id.login_edt_number_phone, account);
+        type(login, R.id.login_edt_password, password);
         click(login, R.id.login_btn_login);
         ChoiseBigDevicesActivity chooser = startNext(ChoiseBigDevicesActivity.class);
         ViewGroup pager = chooser.findViewById(R.id.viewpager);

@@ -16,11 +16,14 @@ import at.gateway.phone.ui.ChoiseBigDevicesActivity;
 import at.gateway.phone.ui.LoginActivity;
 import at.gateway.phone.ui.QuitActivity;
 import at.gateway.phone.xiaoyi.R;
+import at.smarthome.airbox.ui.main.AirBoxMainActivity;
 import at.smarthome.base.bean.RoomCount;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.base.db.DatabaseHelper;
 import at.smarthome.base.db.RoomCountDao;
 import at.smarthome.camera.ui.main.CameraMainActivity;
+import at.smarthome.infrared.ui.main.InfraredMainActivity;
+import at.smarthome.xiongzhoucamera.ui.main.XZCameraMainActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -73,6 +76,17 @@ public class ChooserTest extends AppTestBase {
         CameraMainActivity camera = startNext(CameraMainActivity.class);
         assertEquals("Front door camera", ATApplication.getDevices().getName());
         assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    public void airBoxRepeaterAndXiongzhouCameraShowTheirScreensWithTheirNames() {
+        ChoiseBigDevicesActivity chooser = chooser("13900000003", PASSWORD);
+        page(chooser, "Bedroom air box").performClick();
+        assertEquals("Bedroom air box", text(startNext(AirBoxMainActivity.class), at.smarthome.base.R.id.tv_title));
+        page(chooser, "Hall repeater").performClick();
+        assertEquals("Hall repeater", text(startNext(InfraredMainActivity.class), at.smarthome.base.R.id.tv_title));
+        page(chooser, "Gate camera").performClick();
+        assertEquals("Gate camera", text(startNext(XZCameraMainActivity.class), at.smarthome.base.R.id.tv_title));
     }
 
     @Test

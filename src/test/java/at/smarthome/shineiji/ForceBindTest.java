@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.support.v4.view.ViewPager;
 
 import at.gateway.phone.ui.ChoiseBigDevicesActivity;
+import at.smarthome.airbox.ui.main.AirBoxMainActivity;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.camera.ui.main.CameraMainActivity;
 import at.smarthome.shineiji.ui.SNHomePageActivity;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Job 11: a camera or air box the unit found is bound on tap and shows in the chooser; a bound
- * camera opens its monitor.
+ * camera opens its monitor, a bound air box its screen.
  */
 @Config(qualifiers = "w360dp-h3000dp")
 public class ForceBindTest extends ShiNeiJiTestBase {
@@ -84,5 +85,13 @@ public class ForceBindTest extends ShiNeiJiTestBase {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             return find(pager, "Air box 01") != null;
         });
+        AirBoxMainActivity box = startNext(AirBoxMainActivity.class);
+        assertEquals("Air box 01", text(box, at.smarthome.base.R.id.tv_title));
+        back(home, box);
+
+        // Back on the home, a row's command goes to the unit, not to the air box.
+        row(page(home), "Ceiling light").findViewById(R.id.img_switch).performClick();
+        waitFor("the unit's light off", () -> "off".equals(
+                server.device(GATEWAY, "Ceiling light").getAsJsonObject("dev_state").get("power").getAsString()));
     }
 }
