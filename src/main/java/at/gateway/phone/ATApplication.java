@@ -10,6 +10,7 @@ import at.smarthome.base.bean.Devices;
 import at.smarthome.base.bean.FriendInfo;
 import at.smarthome.base.bean.MyDevices;
 import at.smarthome.base.bean.MyScene;
+import at.smarthome.base.bean.OutInterfaceBean;
 import at.smarthome.base.bean.Rooms;
 import at.smarthome.base.bean.Scene;
 import at.smarthome.base.bean.SceneList;
@@ -17,6 +18,7 @@ import at.smarthome.base.db.FriendBeanDao;
 import at.smarthome.base.inter.RoomChangeListener;
 import at.smarthome.base.inter.SceneChangeListener;
 import at.smarthome.base.inter.UpDeviceListener;
+import at.smarthome.base.utils.ShiNeiJiInterfaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,7 @@ public class ATApplication extends BaseApplication {
         if (stored != null) {
             friends.addAll(stored);
         }
+        ShiNeiJiInterfaceUtils.listen(new OutInterfaceBean());
     }
 
     public static Context getContext() {

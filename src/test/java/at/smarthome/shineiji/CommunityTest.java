@@ -31,6 +31,8 @@ public class CommunityTest extends ShiNeiJiTestBase {
     @Test
     public void noticesRepairRequestAndEntries() {
         openTab();
+        // The community's kept messages come with the login.
+        waitFor("the seed's notice", () -> "Water off on Saturday".equals(text(home, R.id.tv_message_house_hold_notice)));
         String[][] kinds = {
                 {"announcement", "Lift closed on Monday", String.valueOf(R.id.ll_comunity_notice),
                         String.valueOf(R.id.tv_message_comunity_notice), String.valueOf(R.string.sn_community_notice)},

@@ -11,6 +11,10 @@ public class ShiNeiJiInterfaceUtils {
         ModuleCall.call(BaseInterfaceUtils.mShiNeiJiOutInterfaceUtils, "destoryShiNeiJiCameraMonitorWindow", bean);
     }
 
+    public static void listen(OutInterfaceBean bean) {
+        ModuleCall.call(BaseInterfaceUtils.mShiNeiJiOutInterfaceUtils, "listen", bean);
+    }
+
     public static void delayAlarm(OutInterfaceBean bean) {
         ModuleCall.call(BaseInterfaceUtils.mShiNeiJiOutInterfaceUtils, "delayAlarm", bean);
     }

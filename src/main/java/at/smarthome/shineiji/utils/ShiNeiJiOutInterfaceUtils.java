@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * has come (delayAlarm, called after the first one) they are held here, and then shown if they come
  * from one of the account's indoor units. The community's messages, {"cmd":"community_msg",
  * "from_username":<community>,"data":[{"messagetype","contenttype","title","content",
- * "createtime"}]}, are kept for the community tab. The class listens from when it is loaded.
+ * "createtime"}]}, are kept for the community tab. The class listens from the app's start.
  */
 public class ShiNeiJiOutInterfaceUtils {
     private static final List<JSONObject> heldAlarms = new ArrayList<>();
@@ -50,7 +50,11 @@ public class ShiNeiJiOutInterfaceUtils {
         }
     };
 
-    static {
+    /**
+     * Starts listening. The app calls it at its start, so that what comes with the login (the
+     * community's kept messages) is heard.
+     */
+    public static void listen(OutInterfaceBean bean) {
         DataUpPretreatment.setDataUPAndCallBack(handler);
     }
 
@@ -69,10 +73,9 @@ public class ShiNeiJiOutInterfaceUtils {
 
     /**
      * Shows the alarms held while the device list was not there yet. Called after each login's
-     * first device list, it also makes sure the class is still listening.
+     * first device list.
      */
     public static void delayAlarm(OutInterfaceBean bean) {
-        DataUpPretreatment.setDataUPAndCallBack(handler);
         handler.post(new Runnable() {
             @Override
             public void run() {
