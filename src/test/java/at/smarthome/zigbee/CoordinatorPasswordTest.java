@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 14: "Garage hub" (zb0002, password 8888, bound to the second seeded account) refuses the
- * link-up without its password: the home asks for it until the right one is given.
+ * link-up without its password: the home asks for it until the right one is given, then shows its data.
  */
 public class CoordinatorPasswordTest extends ZigbeeTestBase {
 
@@ -68,6 +68,8 @@ public class CoordinatorPasswordTest extends ZigbeeTestBase {
         enter(dialog, "8888");
         settle(1000);
         assertFalse(dialog.isShowing());
+        // Linked: the home asks for its data again, without a pull.
+        waitFor("the garage room", () -> find(home.findViewById(R.id.main_recyclerView), "Garage") != null);
         // Linked: the coordinator answers now, e.g. arming from the title bar.
         click(home, R.id.bt_right);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_sleep).performClick();

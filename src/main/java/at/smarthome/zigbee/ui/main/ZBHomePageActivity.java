@@ -276,6 +276,9 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
                             }
                             BaseApplication.getInstance().setRoomsList(list.getRooms());
                         }
+                    } else if ("login".equals(base.getCommand())) {
+                        // Linked up (after a password error, with the one entered): asks again as init does.
+                        getData();
                     } else {
                         if ("device_control".equals(base.getMsg_type())) {
                             openLockSuccess(jsonObject);
