@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
@@ -654,7 +655,7 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
         }
         ft.commit();
         // Each tab hands on its title bar once, when it is built; a tab shown again takes its bar back.
-        android.support.v4.app.Fragment shown = tag.equals(TagHome) ? shiNeiJiHomeFragment : comunityServiceFragment;
+        Fragment shown = tag.equals(TagHome) ? shiNeiJiHomeFragment : comunityServiceFragment;
         if (shown.getView() != null) {
             titleBar = (MyTitleBar) shown.getView().findViewById(R.id.titlebar);
         }
