@@ -240,7 +240,8 @@ public class AlarmActivity extends ATActivityBase implements PasswordFinishInter
                 iterator.remove();
             }
         }
-        // The kept packets lose them too, so that startPlay's next merge doesn't bring them back.
+        // The kept packets lose them too, so that startPlay's next merge doesn't bring them back;
+        // the intent's packet, which onResume replays, is kept already.
         for (AlarmsBeanList packet : mListAlarmBean) {
             Iterator<AlaramBean> kept = packet.getSensors().iterator();
             while (kept.hasNext()) {
@@ -249,6 +250,7 @@ public class AlarmActivity extends ATActivityBase implements PasswordFinishInter
                 }
             }
         }
+        getIntent().putExtra("list", new AlarmsBeanList());
 
         Log.e("alarmA", "==>list.size==>" + list.size());
         if (list != null && list.size() > 0) {
