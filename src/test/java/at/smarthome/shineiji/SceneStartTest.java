@@ -72,11 +72,12 @@ public class SceneStartTest extends ShiNeiJiTestBase {
         // "Leave home": the light off at once, the unit armed (out) without a password.
         scene(strip, "Leave home").findViewById(R.id.img_scenelogo).performClick();
         assertTrue(shows(strip, "Leave home", R.id.circle_bar));
+        // The check mark shows for 500 ms only: it is looked for first.
+        waitFor("the check mark", () -> shows(strip, "Leave home", R.id.img_start_success));
+        assertFalse(shows(strip, "Leave home", R.id.circle_bar));
         waitFor("the light off", () -> "off".equals(light().get("power").getAsString()));
         waitFor("the out icon", () -> "safety_out".equals(picture(title, R.id.ib_img)));
         assertEquals("out", unitMode());
-        waitFor("the check mark", () -> shows(strip, "Leave home", R.id.img_start_success));
-        assertFalse(shows(strip, "Leave home", R.id.circle_bar));
 
         // "Welcome home" (light on, curtain open after 1 s) disarms the unit: nothing is sent
         // before the gesture password.
@@ -87,10 +88,10 @@ public class SceneStartTest extends ShiNeiJiTestBase {
         settle(500);
         assertFalse(sent("\"command\":\"start\",\"control_name\":\"Welcome home\""));
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("pass", "1235789"));
+        waitFor("the check mark", () -> shows(strip, "Welcome home", R.id.img_start_success));
         waitFor("the light on", () -> "on".equals(light().get("power").getAsString()));
         waitFor("the disarm icon", () -> "safety_disarm".equals(picture(title, R.id.ib_img)));
         assertEquals("disarm", unitMode());
-        waitFor("the check mark", () -> shows(strip, "Welcome home", R.id.img_start_success));
         waitFor("the curtain open", () -> "open".equals(server.device(GATEWAY, "Bedroom curtain")
                 .getAsJsonObject("dev_state").get("power").getAsString()));
     }
