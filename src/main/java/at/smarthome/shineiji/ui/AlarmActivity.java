@@ -240,8 +240,8 @@ public class AlarmActivity extends ATActivityBase implements PasswordFinishInter
                 iterator.remove();
             }
         }
-        // The kept packets lose them too, so that startPlay's next merge doesn't bring them back;
-        // the intent's packet, which onResume replays, is kept already.
+        // The kept packets lose them too, so that startPlay's next merge doesn't bring them back.
+        // The intent's packet, which onResume replays, is among them already, so it is emptied.
         for (AlarmsBeanList packet : mListAlarmBean) {
             Iterator<AlaramBean> kept = packet.getSensors().iterator();
             while (kept.hasNext()) {

@@ -277,7 +277,8 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
                             BaseApplication.getInstance().setRoomsList(list.getRooms());
                         }
                     } else if ("login".equals(base.getCommand())) {
-                        // Linked up (after a password error, with the one entered): asks again as init does.
+                        // Linked up: asks again as init does, since what it asked before a refused
+                        // link-up went unanswered.
                         getData();
                     } else {
                         if ("device_control".equals(base.getMsg_type())) {
