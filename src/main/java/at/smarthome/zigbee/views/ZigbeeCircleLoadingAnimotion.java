@@ -22,7 +22,7 @@ public class ZigbeeCircleLoadingAnimotion extends View {
         void end();
     }
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private AnimotionEnd animotionEnd;
     private ValueAnimator animator;
