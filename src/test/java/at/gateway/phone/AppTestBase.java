@@ -1,6 +1,9 @@
 package at.gateway.phone;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +34,7 @@ import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.communication.SocketServer;
 import at.smarthome.base.db.DatabaseHelper;
 import at.smarthome.base.db.FriendBeanDao;
+import at.smarthome.base.services.VoicePlayService;
 import at.smarthome.stub.CloudServer;
 
 import java.io.File;
@@ -38,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -260,5 +272,56 @@ public abstract class AppTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses a security mode from the title bar's popup. */
+    protected void chooseMode(Activity home, int button) {
+        click(home, R.id.bt_right);
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(button).performClick();
+        assertFalse(pop.isShowing());
+    }
+
+    /** The resource of the mode icon in the title bar. */
+    protected static int titleIcon(Activity home) {
+        ImageView icon = home.findViewById(R.id.ib_img);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Runs the alarm sound service the screen started, as the system would. */
+    protected ServiceController<VoicePlayService> runSoundService() {
+        Intent started = null;
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            if (VoicePlayService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertTrue("the alarm sound was not started", started != null);
+        return Robolectric.buildService(VoicePlayService.class, started).create().startCommand(0, 1);
+    }
+
+    /** Closes a scene editor's device picker. */
+    protected void closePicker(FragmentActivity set) {
+        ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getDialog().cancel();
+        waitFor("the picker to close", () -> set.getSupportFragmentManager().findFragmentByTag("addDialog") == null);
+    }
+
+    protected void addFromPicker(View picker) {
+        picker.findViewById(R.id.tv_add).performClick();
+        assertEquals(app.getString(R.string.addsuccess), toast());
+        settle(600);
+    }
+
+    /** Opens a scene editor row's menu (a press on its "more" button) and taps the entry. */
+    protected void rowMenu(FragmentActivity set, int row, int entry) {
+        ListView rows = set.findViewById(R.id.lvdevice);
+        View more = rows.getChildAt(row).findViewById(R.id.ib_more);
+        long t = SystemClock.uptimeMillis();
+        more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        settle(600);
     }
 }

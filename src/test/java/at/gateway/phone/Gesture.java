@@ -1,4 +1,4 @@
-package at.smarthome.zigbee;
+package at.gateway.phone;
 
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 import at.smarthome.base.views.GestureLockView;
 
 /** Draws a gesture password on a laid-out GestureLockView, dot by dot, as a finger would. */
-final class Gesture {
+public final class Gesture {
     private Gesture() {
     }
 
     /** code: the dots in order, 1 to 9 row by row (e.g. "1235789"). */
-    static void draw(GestureLockView view, String code) {
+    public static void draw(GestureLockView view, String code) {
         assertTrue("gesture view not laid out", view.getWidth() > 0 && view.getHeight() > 0);
         float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
         long down = SystemClock.uptimeMillis();

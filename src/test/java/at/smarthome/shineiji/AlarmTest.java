@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import at.gateway.phone.Gesture;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.services.VoicePlayService;
 import at.smarthome.base.views.GestureLockView;
@@ -78,29 +75,12 @@ public class AlarmTest extends ShiNeiJiTestBase {
         return controller.get();
     }
 
-    /** Runs the alarm sound service the screen started, as the system would. */
-    private ServiceController<VoicePlayService> runSoundService() {
-        Intent started = null;
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (VoicePlayService.class.getName().equals(i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
-        assertTrue("the alarm sound was not started", started != null);
-        return Robolectric.buildService(VoicePlayService.class, started).create().startCommand(0, 1);
-    }
-
-    private static String shown(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The alarm rows as "sensor / room", headers left out. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tv_alarm_name) != null) {
-                rows.add(shown(list.getChildAt(i), R.id.tv_alarm_name) + " / " + shown(list.getChildAt(i), R.id.tv_alarm_room));
+                rows.add(textOf(list.getChildAt(i), R.id.tv_alarm_name) + " / " + textOf(list.getChildAt(i), R.id.tv_alarm_room));
             }
         }
         return rows;
@@ -112,25 +92,8 @@ public class AlarmTest extends ShiNeiJiTestBase {
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         settle(200);
-        draw((GestureLockView) lock.findViewById(R.id.gv_lock_dialog), code);
+        Gesture.draw((GestureLockView) lock.findViewById(R.id.gv_lock_dialog), code);
         assertFalse(lock.isShowing());
-    }
-
-    /** Draws the dots (1 to 9 row by row) in order, as a finger would. */
-    private static void draw(GestureLockView view, String code) {
-        assertTrue("gesture view not laid out", view.getWidth() > 0 && view.getHeight() > 0);
-        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < code.length(); i++) {
-            int dot = code.charAt(i) - '1';
-            float x = (view.getWidth() - 3 * cell) / 2 + (dot % 3 + 0.5f) * cell;
-            float y = (view.getHeight() - 3 * cell) / 2 + (dot / 3 + 0.5f) * cell;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, action, x, y, 0));
-            if (i == code.length() - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50 + 50, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
     }
 
     @Test
@@ -148,10 +111,10 @@ public class AlarmTest extends ShiNeiJiTestBase {
         // One header for the unit, then its two alarms.
         ListView list = alarm.findViewById(R.id.listview);
         waitFor("the alarm rows", () -> list.getChildCount() == 3);
-        assertEquals("Living room unit", shown(list.getChildAt(0), R.id.tv_alarm_head_name));
+        assertEquals("Living room unit", textOf(list.getChildAt(0), R.id.tv_alarm_head_name));
         assertTrue(rows(list).toString(), rows(list).containsAll(Arrays.asList("SOS button / Bedroom", "Gas sensor / Kitchen")));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        assertTrue(shown(list.getChildAt(1), R.id.tv_alarm_time).startsWith(today));
+        assertTrue(textOf(list.getChildAt(1), R.id.tv_alarm_time).startsWith(today));
 
         disarm(alarm, "Living room unit", "1235789");
         waitFor("the alarm screen to close", alarm::isFinishing);

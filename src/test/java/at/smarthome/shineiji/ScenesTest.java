@@ -3,12 +3,9 @@ package at.smarthome.shineiji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -188,28 +185,6 @@ public class ScenesTest extends ShiNeiJiSettingsTestBase {
         });
         settle(600);
         return ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getView();
-    }
-
-    private void closePicker(SNSceneSetActivity set) {
-        ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getDialog().cancel();
-        waitFor("the picker to close", () -> set.getSupportFragmentManager().findFragmentByTag("addDialog") == null);
-    }
-
-    private void addFromPicker(View picker) {
-        picker.findViewById(R.id.tv_add).performClick();
-        assertEquals(app.getString(R.string.addsuccess), toast());
-        settle(600);
-    }
-
-    /** Opens the row's menu (a press on its "more" button) and taps the entry. */
-    private void rowMenu(SNSceneSetActivity set, int row, int entry) {
-        ListView rows = set.findViewById(R.id.lvdevice);
-        View more = rows.getChildAt(row).findViewById(R.id.ib_more);
-        long t = SystemClock.uptimeMillis();
-        more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-        settle(600);
     }
 
     private static MyDevices unitDevice(String name) {

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import at.gateway.phone.ui.CustomGestureLockActivity;
@@ -49,19 +47,6 @@ public class SecurityModeTest extends ShiNeiJiTestBase {
             }
         }
         return false;
-    }
-
-    private static int titleIcon(Activity home) {
-        ImageView icon = home.findViewById(R.id.ib_img);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private void chooseMode(Activity home, int button) {
-        click(home, R.id.bt_right);
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(button).performClick();
-        assertFalse(pop.isShowing());
     }
 
     private String mode() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import at.gateway.phone.Gesture;
 import at.smarthome.base.BaseApplication;
 import at.smarthome.base.services.VoicePlayService;
 import at.smarthome.base.views.GestureLockView;
@@ -25,7 +26,6 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,19 +47,6 @@ public class AlarmTest extends ZigbeeTestBase {
             }
         }
         return false;
-    }
-
-    /** Runs the alarm sound service the screen started, as the system would. */
-    private ServiceController<VoicePlayService> runSoundService() {
-        Intent started = null;
-        Intent i;
-        while ((i = shadowOf(app).getNextStartedService()) != null) {
-            if (VoicePlayService.class.getName().equals(i.getComponent().getClassName())) {
-                started = i;
-            }
-        }
-        assertTrue("the alarm sound was not started", started != null);
-        return Robolectric.buildService(VoicePlayService.class, started).create().startCommand(0, 1);
     }
 
     private ZigbeeAlarmActivity smokeAlarm() {

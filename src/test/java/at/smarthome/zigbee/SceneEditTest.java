@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SceneEditTest extends ZigbeeSettingsTestBase {
@@ -185,28 +184,6 @@ public class SceneEditTest extends ZigbeeSettingsTestBase {
     private static String selected(View picker, int spinner) {
         View shown = ((android.widget.Spinner) picker.findViewById(spinner)).getSelectedView();
         return shown == null ? null : ((TextView) shown).getText().toString();
-    }
-
-    private void closePicker(SceneSetActivity set) {
-        ((DialogFragment) set.getSupportFragmentManager().findFragmentByTag("addDialog")).getDialog().cancel();
-        waitFor("the picker to close", () -> set.getSupportFragmentManager().findFragmentByTag("addDialog") == null);
-    }
-
-    private void addFromPicker(View picker) {
-        picker.findViewById(R.id.tv_add).performClick();
-        assertEquals(app.getString(R.string.addsuccess), toast());
-        settle(600);
-    }
-
-    /** Opens the row's menu (a press on its "more" button) and taps the entry. */
-    private void rowMenu(SceneSetActivity set, int row, int entry) {
-        ListView rows = set.findViewById(R.id.lvdevice);
-        View more = rows.getChildAt(row).findViewById(R.id.ib_more);
-        long t = android.os.SystemClock.uptimeMillis();
-        more.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
-        settle(600);
     }
 
     private static Devices lamp() {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import at.gateway.phone.Gesture;
 import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.base.views.DelConfirmDialog;
 import at.smarthome.base.views.GestureLockView;
@@ -43,19 +41,6 @@ public class SecurityModeTest extends ZigbeeTestBase {
             }
         }
         return false;
-    }
-
-    private static int titleIcon(Activity home) {
-        ImageView icon = home.findViewById(R.id.ib_img);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private void chooseMode(Activity home, int button) {
-        click(home, R.id.bt_right);
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(button).performClick();
-        assertFalse(pop.isShowing());
     }
 
     private String mode() {
