@@ -277,9 +277,11 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
                             BaseApplication.getInstance().setRoomsList(list.getRooms());
                         }
                     } else if ("login".equals(base.getCommand())) {
-                        // Linked up: asks again as init does, since what it asked before a refused
-                        // link-up went unanswered.
-                        getData();
+                        // Linked up after a refused link-up (the password dialog has been shown):
+                        // asks again as init does, since what it asked before went unanswered.
+                        if (inputDialog != null) {
+                            getData();
+                        }
                     } else {
                         if ("device_control".equals(base.getMsg_type())) {
                             openLockSuccess(jsonObject);
