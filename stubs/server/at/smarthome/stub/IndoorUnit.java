@@ -193,12 +193,7 @@ class IndoorUnit {
         JsonObject dev = server.findDevice(hub, data);
         JsonObject refusal = dev == null ? failure(data, "device not found") : server.control(hub, dev, data);
         if (refusal != null) {
-            // As for the coordinator: only a lock's refusal or a wrong password keeps its msg_type
-            // (see CloudServer).
-            if (dev == null || !str(dev, "dev_class_type").startsWith("smartlock")
-                    && !"password_error".equals(str(refusal, "reason"))) {
-                refusal.remove("msg_type");
-            }
+            CloudServer.dropPatchType(dev, refusal); // as for the coordinator
             return CloudServer.report(hub, coded(refusal));
         }
         final String action = CloudServer.action(data);

@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import at.gateway.phone.Gesture;
 import at.gateway.phone.ui.CustomGestureLockActivity;
 import at.smarthome.infraredcontrol.ui.main.controlui.JapanLockActivity;
 
@@ -80,25 +79,10 @@ public class JapanLockTest extends ControlTestBase {
         assertEquals(CustomGestureLockActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(101, asked.requestCode);
         CustomGestureLockActivity pad = start(CustomGestureLockActivity.class, asked.intent);
-        draw(pad.findViewById(at.gateway.phone.xiaoyi.R.id.gv), password);
+        Gesture.draw(pad.findViewById(at.gateway.phone.xiaoyi.R.id.gv), password);
         assertTrue(pad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         shadowOf(s).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
-    }
-
-    /** Drags a finger over the dots (numbered 1 to 9 row by row) in the password's order. */
-    private static void draw(View gv, String password) {
-        float cell = Math.min(gv.getWidth(), gv.getHeight()) / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < password.length(); i++) {
-            int dot = password.charAt(i) - '1';
-            float x = (gv.getWidth() - 3 * cell) / 2 + (dot % 3 + 0.5f) * cell;
-            float y = (gv.getHeight() - 3 * cell) / 2 + (dot / 3 + 0.5f) * cell;
-            gv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == password.length() - 1) {
-                gv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + 50, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
     }
 
     private static int image(JapanLockActivity s) {
