@@ -187,7 +187,7 @@ public class ATApplication extends BaseApplication {
 
     @Override
     public void deleteShiNeiJiDevice(FriendInfo info) {
-        deleteFriend(info);
+        baseDeleteFriend(info);
     }
 
     @Override
