@@ -77,8 +77,8 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
     private MyDeivcesChoisePagerAdapter adapter;
     private MyDevicesChoiseThumbAdapter thumbAdpater;
     /**
-     * Copy-on-write lists let the worker thread clear and refill list while the UI thread iterates
-     * it in updateAll, without a ConcurrentModificationException.
+     * Copy-on-write lists let list be cleared and refilled while the UI thread iterates it in
+     * updateAll, without a ConcurrentModificationException.
      */
     private List<FriendInfo> list = new CopyOnWriteArrayList<>();
     private List<View> listPoint = new CopyOnWriteArrayList<>();
@@ -345,7 +345,7 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                                 FriendInfo dev = new FriendInfo();
                                 dev.setFriend(fromUserName);
                                 ATApplication.deleteFriend(dev);
-                                handler.post(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         showToast("" + deletefriendName + getResources().getString(at.smarthome.zigbee.R.string.delete_other_devices));
@@ -476,11 +476,16 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
      * follows this with updateAll.
      */
     private void getMyDevices() {
-        list.clear();
-        List<FriendInfo> listTemp = ATApplication.getMyEquipment();
-        if (listTemp != null) {
-            list.addAll(listTemp);
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                list.clear();
+                List<FriendInfo> listTemp = ATApplication.getMyEquipment();
+                if (listTemp != null) {
+                    list.addAll(listTemp);
+                }
+            }
+        });
 
 
     }
@@ -502,8 +507,7 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
                         break;
                     default:
                         // removeCallbacksAndMessages(null) drops every pending runnable on this
-                        // shared handler. That includes the toast posted from onDataCallback, not
-                        // just the hide timer.
+                        // handler, which holds only the hide timer.
                         handler.removeCallbacksAndMessages(null);
                         break;
 
@@ -532,7 +536,7 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
             public void onPageSelected(int position) {
                 lastPosition = position;
                 thumbAdpater.choisePosition(position);
-                tvName.setText(list.get(position).getName());
+                tvName.setText(list.get(position).getFriend_name());
                 updatePoint(position);
                 rcThumb.scrollToPosition(position);
 
@@ -836,6 +840,7 @@ public class ChoiseBigDevicesActivity extends ATActivityBase implements View.OnC
         // match.
         unregisterReceiver(changeConnectReceiver);
         handler.removeCallbacksAndMessages(null);
+        singExecutorService.shutdown();
         Constant.clearAllData();
     }
 
