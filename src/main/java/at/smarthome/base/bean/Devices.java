@@ -380,6 +380,8 @@ public class Devices extends SuperDevice{
 		}
 		devices.setMcChoiseFlag(this.isMcChoiseFlag());
 		devices.setDev_lock(this.getDev_lock());
+		devices.setInside_addr(this.getInside_addr());
+		devices.setDev_base_type(this.getDev_base_type());
 		
 		return devices;
 	}
