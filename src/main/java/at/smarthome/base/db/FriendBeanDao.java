@@ -263,7 +263,7 @@ public class FriendBeanDao
             }
 
             deleteBuilder.updateColumnValue("friendState", friendState);
-            deleteBuilder.update();
+            re = deleteBuilder.update();
 
             return re;
         } catch (SQLException e)
