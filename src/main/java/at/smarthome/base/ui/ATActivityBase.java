@@ -229,6 +229,9 @@ public class ATActivityBase extends BBActivity {
     protected LoadingDialog loadingDialog;
 
     protected void showLoadingDialog(String string) {
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismissDialog();
+        }
         loadingDialog = new LoadingDialog(this);
         loadingDialog.showDialogAndMsg(string);
     }
@@ -246,6 +249,9 @@ public class ATActivityBase extends BBActivity {
     }
 
     protected void showLoadingDialog(String loadingMsg,int afterMsg){
+        if (loadingDialog != null && loadingDialog.isShowing()){
+            loadingDialog.dismissDialog();
+        }
         loadingDialog=new LoadingDialog(this);
         loadingDialog.showDialogAndMsg(loadingMsg,afterMsg);
     }
