@@ -51,6 +51,7 @@ public class ATFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         DataUpPretreatment.removeDataUPAndCallBack(handler);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
