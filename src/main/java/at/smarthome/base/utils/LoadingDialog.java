@@ -86,6 +86,8 @@ public class LoadingDialog {
         show(msg);
         if (autoDismiss) {
             dismissAfter(BaseConstant.dismissDelay);
+        } else {
+            handler.removeCallbacks(dismissRunnable);
         }
     }
 
