@@ -60,6 +60,7 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener {
     private RelativeLayout rightButton;
     private MyTimerTask timeTask;
     private Timer timer;
+    private boolean timerPaused;
     private TitleBarClickBackListener titleBackInter;
     private ImageButton ibQRButton;
     private TitleQRClick titleQRClick;
@@ -381,6 +382,25 @@ public class MyTitleBar extends RelativeLayout implements View.OnClickListener {
         // The first tick fires at once, then one every 1000 ms.
         timer.schedule(timeTask, 0, 1000);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerPaused) {
+            timerPaused = false;
+            startTime();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timerPaused = true;
+            stopTimeThread();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private void stopTimeThread() {
