@@ -75,6 +75,15 @@ public class CameraSettingActivity extends ATActivityBase implements View.OnClic
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
