@@ -155,7 +155,7 @@ class ControlSteamOvenActivity : ATActivityBase() {
         })
         // Toggles the lock: "0" sends 1 (lock), and anything else sends 0.
         rl1.setOnClickListener {
-            if ("0" == devices!!.dev_state.child_lock) {
+            if ("0" == devices!!.dev_state?.child_lock) {
                 controllDevices("child_lock", 1)
             } else {
                 controllDevices("child_lock", 0)
@@ -163,7 +163,7 @@ class ControlSteamOvenActivity : ATActivityBase() {
         }
         // While running, pressing sends pause; in any other state it sends start.
         rl2.setOnClickListener {
-            if ("start" == devices!!.dev_state.state) {
+            if ("start" == devices!!.dev_state?.state) {
                 controllDevices("pause", 0)
             } else {
                 controllDevices("start", 0)
