@@ -30,6 +30,7 @@ class FragmentSteamOvenMenu : ATFragment() {
     private var isStart = false
     private var state: SuperState? = null
     private var menu: String? = null
+    private var paramsSet = false
     private val list = ArrayList<SteamOvenBean>()
     private var adapter: SteamOvenAdapter? = null
 
@@ -44,7 +45,8 @@ class FragmentSteamOvenMenu : ATFragment() {
 
     private fun init() {
         val bundle = arguments
-        if (bundle != null) {
+        if (bundle != null && !paramsSet) {
+            paramsSet = true
             isStart = bundle.getBoolean("isStart")
             state = bundle.getParcelable("state")
             menu = state?.menu
@@ -67,6 +69,7 @@ class FragmentSteamOvenMenu : ATFragment() {
      */
     fun setParams(state: SuperState?) {
         isStart = true
+        paramsSet = true
         this.state = state
         this.menu = state?.menu
         show()
@@ -77,6 +80,7 @@ class FragmentSteamOvenMenu : ATFragment() {
      */
     fun setParams(menu: String?) {
         isStart = false
+        paramsSet = true
         this.menu = menu
         show()
     }
