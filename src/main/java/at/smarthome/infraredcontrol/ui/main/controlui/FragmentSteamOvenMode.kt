@@ -23,6 +23,7 @@ class FragmentSteamOvenMode : ATFragment() {
     private var timeGear = 0
     private var tempGear = 0
     private var mode: String? = null
+    private var reported = false
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater!!.inflate(R.layout.fragment_steam_oven_mode, container, false)
@@ -35,7 +36,7 @@ class FragmentSteamOvenMode : ATFragment() {
 
     private fun init() {
         val bundle = arguments
-        if (bundle != null) {
+        if (bundle != null && !reported) {
             timeGear = bundle.getInt("time")
             tempGear = bundle.getInt("temp")
             mode = bundle.getString("mode")
@@ -55,6 +56,7 @@ class FragmentSteamOvenMode : ATFragment() {
         timeGear = time
         tempGear = temp
         this.mode = mode
+        reported = true
         showParams()
     }
 
