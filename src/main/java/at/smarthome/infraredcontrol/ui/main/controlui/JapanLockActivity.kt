@@ -90,7 +90,7 @@ class JapanLockActivity : ATActivityBase() {
             showToast(getString(R.string.datawrong))
             return
         }
-        lockType = if (!TextUtils.isEmpty(devices!!.dev_state.locktype) && "jema" == devices!!.dev_state.locktype) {
+        lockType = if (!TextUtils.isEmpty(devices!!.dev_state?.locktype) && "jema" == devices!!.dev_state?.locktype) {
             1
         } else {
             0
@@ -368,7 +368,10 @@ class JapanLockActivity : ATActivityBase() {
                             if (!isReceive) {
                                 Log.e("lx", "成功搜索到")
                                 isReceive = true
-                                DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().openLock(devices, "open_lock", pass))
+                                if (mHandler.hasMessages(MSG_ISRECEIVE)) {
+                                    mHandler.removeMessages(MSG_ISRECEIVE)
+                                    DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().openLock(devices, "open_lock", pass))
+                                }
                             }
                         }
                     } else if (devices is MyDevices) {
@@ -378,7 +381,10 @@ class JapanLockActivity : ATActivityBase() {
                             if (!isReceive) {
                                 isReceive = true
                                 Log.e("lx", "成功搜索到")
-                                DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().openLock(devices, "open_lock", pass))
+                                if (mHandler.hasMessages(MSG_ISRECEIVE)) {
+                                    mHandler.removeMessages(MSG_ISRECEIVE)
+                                    DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().openLock(devices, "open_lock", pass))
+                                }
                             }
                         }
                     }
