@@ -24,6 +24,9 @@ public class JsonCommand {
 
     public JSONObject controlShiNeiJiDevices(SuperDevice dev, String action, int value) {
         JSONObject json = deviceCommand("device_control", "control", dev);
+        if (json == null) {
+            return null;
+        }
         try {
             json.put("action", action);
             json.put("value", value);
@@ -42,6 +45,9 @@ public class JsonCommand {
      */
     public JSONObject openLock(SuperDevice dev, String action, String password) {
         JSONObject json = deviceCommand("device_control", "control", dev);
+        if (json == null) {
+            return null;
+        }
         try {
             json.put("action", action);
             json.put("password", password);
