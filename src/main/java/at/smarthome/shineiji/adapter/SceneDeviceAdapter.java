@@ -127,6 +127,7 @@ public class SceneDeviceAdapter extends BaseAdapter{
         mapAction= DevicesUtils.getDeviceActions(device,false);
         holder.tvDevice.setText(device.getDevicesName());
         Set<String> key = mapAction.keySet();
+        holder.tvState.setText("");
         // Matches for some classes show a localized label with the value in brackets. For example,
         // a dimmer whose command is brightness and whose state value is 60 shows the brightness
         // string followed by "(60)".
@@ -165,7 +166,7 @@ public class SceneDeviceAdapter extends BaseAdapter{
 
         // Two steps: the class name picks a number, then the number picks a drawable. Several
         // classes share a number: light and dimmer give 0, central_air and central_airwater give
-        // 7, dvb and dvb_net give 9. Any other class leaves type at -1, and no image is set.
+        // 7, dvb and dvb_net give 9. Any other class leaves type at -1, and the icon is cleared.
         int type=-1;
         switch (device.getDevClassType()){
             case "light":
@@ -380,6 +381,7 @@ public class SceneDeviceAdapter extends BaseAdapter{
                 break;
 
             default:
+                holder.imgLogo.setImageDrawable(null);
                 break;
         }
     }

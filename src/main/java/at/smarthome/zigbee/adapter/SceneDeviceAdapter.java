@@ -172,7 +172,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
         }
         String type = devices.getDevClassType();
         // A switch on a null string throws, so every device needs a class type. Types not listed
-        // keep whatever image the view already shows.
+        // clear the icon.
         switch (type) {
             case "light":
             case "dimmer":
@@ -275,6 +275,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
                 holder.imgLogo.setImageResource(R.drawable.shebei_music_on);
                 break;
             default:
+                holder.imgLogo.setImageDrawable(null);
                 break;
         }
 
