@@ -248,7 +248,7 @@ public class DevicesActionBean
 			}
 
 		} else if (needValueArray[4].equals(commnad)) {
-			if (0 <= value && value <= 999) {
+			if (50 <= value && value <= 500) {
 				isValid = true;
 			}
 
@@ -324,7 +324,7 @@ public class DevicesActionBean
 		} else {
 			if (o instanceof DevicesActionBean) {
 				DevicesActionBean temp = (DevicesActionBean) o;
-				if (temp.getCommnad().equals(commnad) && temp.getShowCommand().equals(showCommand)) {
+				if ((temp.getCommnad() == null ? commnad == null : temp.getCommnad().equals(commnad)) && (temp.getShowCommand() == null ? showCommand == null : temp.getShowCommand().equals(showCommand))) {
 					result = true;
 				}
 			} else {
