@@ -255,7 +255,13 @@ public class AlarmActivity extends ATActivityBase implements PasswordFinishInter
         Log.e("alarmA", "==>list.size==>" + list.size());
         if (list != null && list.size() > 0) {
             adapter.setList(list);
-            mAlarmsBeanLists.setSensors(list);
+            List<AlaramBean> sensors = new ArrayList<>();
+            for (AlaramBean bean : list) {
+                if (!bean.isIs_head()) {
+                    sensors.add(bean);
+                }
+            }
+            mAlarmsBeanLists.setSensors(sensors);
             if (list != null && list.size() > 0) {
                 Intent intentService = new Intent(this, VoicePlayService.class);
                 Bundle bundleService = new Bundle();
