@@ -110,6 +110,9 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
         super.onDataCallback(jsonObject);
         try {
             BackBase base = gson.fromJson(jsonObject.toString(), BackBase.class);
+            if ("alarm_logs_info".equals(base.getMsg_type())) {
+                isCanGetData = true;
+            }
             if ("success".equals(base.getResult()) && "alarm_logs_info".equals(base.getMsg_type())) {
                 // Only replies addressed to the logged-in account are taken. Any parse failure is
                 // ignored by the catch below.
@@ -161,6 +164,7 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
             SocketServer.setTargetType(type);
         }
 
+        isCanGetData = false;
         // Both filters must be set. Otherwise the request covers all devices.
         if (!TextUtils.isEmpty(roomName) && !TextUtils.isEmpty(deviceName)) {
             DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance().loadingAlarmData(startOffset, DATACOUNT, deviceName, roomName));
@@ -211,7 +215,7 @@ public class AlarmRecordActivity extends ATActivityBase implements View.OnClickL
                 //当不滚动时
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (isCanGetData && view.getLastVisiblePosition() == view.getCount() - 1) {
                         //加载更多功能的代码
                         loadingData();
                     }
