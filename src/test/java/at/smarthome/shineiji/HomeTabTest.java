@@ -15,6 +15,8 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 1: the indoor unit's home tab, opened from the device chooser. */
@@ -71,5 +73,13 @@ public class HomeTabTest extends ShiNeiJiTestBase {
         clickText(chooser.findViewById(at.gateway.phone.xiaoyi.R.id.viewpager), unit);
         runStartedServices();
         return startNext(SNHomePageActivity.class);
+    }
+
+    /** Brought back with no unit chosen, the home just closes. */
+    @Test
+    public void withoutAUnitItCloses() {
+        ActivityController<SNHomePageActivity> home = Robolectric.buildActivity(SNHomePageActivity.class).create();
+        assertTrue(home.get().isFinishing());
+        home.destroy();
     }
 }

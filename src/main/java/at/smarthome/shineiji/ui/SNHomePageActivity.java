@@ -607,7 +607,6 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
             mp.release();
             mp = null;
         }
-        mp = new MediaPlayer();
         if ("home".equals(mode)) {//回家
             mp = MediaPlayer.create(this, R.raw.zaijia);
         } else if ("sleep".equals(mode)) {//睡眠
@@ -617,17 +616,17 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
         }
         if (mp != null) {
             mp.start();
-        }
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer m) {
-                if (mp != null) {
-                    mp.stop();
-                    mp.release();
-                    mp = null;
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer m) {
+                    if (mp != null) {
+                        mp.stop();
+                        mp.release();
+                        mp = null;
+                    }
                 }
-            }
-        });
+            });
+        }
 
     }
 
@@ -902,7 +901,9 @@ public class SNHomePageActivity extends ATActivityBase implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBootBroadcastReceiver);
+        if (mBootBroadcastReceiver != null) {
+            unregisterReceiver(mBootBroadcastReceiver);
+        }
         BaseApplication.removeMessageListener(this);
         Log.e("atRobot", "SNHomePageActivity onDestroy");
     }
