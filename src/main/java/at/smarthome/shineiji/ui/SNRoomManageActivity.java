@@ -259,7 +259,7 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
             for (Rooms room : BaseApplication.getInstance().getGateWayRoomList()
                     ) {
                 String name = room.getRoom_name();
-                if (name != null && name.equals(
+                if (room != modifyRoom && name != null && name.equals(
                         writerName.getText().toString()
                 )) {
                     showToast(getString(R.string.repeat_room));
@@ -420,6 +420,7 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
                         updateUi();
                     } else if ("modify".equals(backBase.getCommand())) {
                         dismissDialog(getString(R.string.modifysuccess));
+                        String oldRoomName = modifyRoom.getRoom_name();
                         for (int i = 0; i < BaseApplication.getInstance().baseGetGateWayDevices().size(); i++) {
                             MyDevices devices = BaseApplication.getInstance().baseGetGateWayDevices().get(i);
                             if (modifyRoom.getRoom_name().equals(devices.getRoom_name())) {
@@ -434,8 +435,8 @@ public class SNRoomManageActivity extends ATActivityBase implements View.OnClick
                             }
                         }
 
-                        new RoomCountDao(this).modifyRoomName(friendInfo.friend, modifyRoom.getRoom_name(), newRoomName);
-                        new DeviceCountDao(this).modifyByRoomName(friendInfo.friend, modifyRoom.getRoom_name(), newRoomName);
+                        new RoomCountDao(this).modifyRoomName(friendInfo.friend, oldRoomName, newRoomName);
+                        new DeviceCountDao(this).modifyByRoomName(friendInfo.friend, oldRoomName, newRoomName);
                         modifyRoom.setRoom_class_type(choiseRoomType == null ? modifyRoom.getRoom_class_type() : choiseRoomType.getType());
                         modifyRoom.setRoom_name(newRoomName);
                         BaseApplication.getInstance().baseChangeRooms();
