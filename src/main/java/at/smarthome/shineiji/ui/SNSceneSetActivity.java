@@ -525,6 +525,7 @@ public class SNSceneSetActivity extends ATActivityBase implements View.OnClickLi
 				Log.e("xhc", "---tempPath---" + tempPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			rlists.add(1, tempPath);
 			scene.setImageSrc(tempPath);
@@ -876,7 +877,7 @@ public class SNSceneSetActivity extends ATActivityBase implements View.OnClickLi
 		// When no "allscene" list was passed, no check runs and sceneName keeps its last value.
 		if (listAllScene != null) {
 			for (SuperScene sce : listAllScene) {
-				if (!TextUtils.isEmpty(sce.getControl_name()) && sce.getControl_name().equals(s.toString())) {
+				if (!TextUtils.isEmpty(sce.getControl_name()) && sce.getControl_name().equals(s.toString().trim()) && !s.toString().trim().equals(scene.getControl_name())) {
 					tvWarn.setVisibility(View.VISIBLE);
 					sceneName = false;
 					flag = true;
