@@ -78,7 +78,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
      * The order of this array matters. getValidNumberRange, getStep, getValueHint,
      * getValidNumberRangeInt and isValidNumber all look commands up by index (0 is brightness, 9
      * is color_brightness), so inserting or reordering entries shifts every lookup. Only actions
-     * listed here have their typed value validated and stored on confirm.
+     * listed here and given a value range by canChangeValue have their typed value validated and
+     * stored on confirm.
      */
     private String[] needValueArray = {"brightness", "volume", "temperature", "speed", "bathtub_water",
             "child_lock", "work_time_gear", "work_temp_gear", "mode_menu", "color_brightness"};
@@ -461,6 +462,9 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     valueRange = getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(getValidNumberRange(action, 0, 0));
                     step = getStep(action);
+                    if (temprature == 0) {
+                        temprature = valueRange[0];
+                    }
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_time_dang));
                     tvValue.setText("" + temprature);
                     // The panel stays hidden for the gear actions. Because they are in
@@ -478,6 +482,9 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     valueRange = getValidNumberRangeInt(action, 0, 0);
                     tvValue.setHint(getValidNumberRange(action, 0, 0));
                     step = getStep(action);
+                    if (temprature == 0) {
+                        temprature = valueRange[0];
+                    }
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_temp_dang));
                     tvValue.setText("" + temprature);
                     rlValue.setVisibility(View.GONE);
@@ -809,7 +816,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                             isclude = true;
                         }
                     }
-                    if (isclude) {
+                    if (isclude && valueRange != null) {
 
                         String actionValue = tvValue.getText().toString();
                         try {
@@ -871,7 +878,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                             isclude = true;
                         }
                     }
-                    if (isclude) {
+                    if (isclude && valueRange != null) {
                         String actionValue = tvValue.getText().toString();
                         try {
                             int actionV = Integer.valueOf(actionValue);
@@ -1087,13 +1094,13 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
 
     /**
      * This is the final check on confirm. Its bounds are inclusive and are written separately from
-     * getValidNumberRangeInt. For bathtub_water, any typed value from 0 to 999 passes. A command
+     * getValidNumberRangeInt. For bathtub_water, a typed value from 50 to 500 passes. A command
      * not matched here returns false.
      */
     public boolean isValidNumber(String commnad, int value, int tempType, int childType) {
         return needValueArray[0].equals(commnad) ? (1 <= value && value <= 100) : needValueArray[1].equals(commnad) ? (1 <= value && value <= 15) : needValueArray[2].equals(commnad) ?
                 (tempType == 1 ? (30 <= value && value <= 65) : tempType == 2 ? (30 <= value && value <= 75) : (17 <= value && value <= 31)) : needValueArray[3].equals(commnad) ?
-                (1 <= value && value <= 100) : (needValueArray[4].equals(commnad) ? (0 <= value && value <= 999) : (needValueArray[5].equals(commnad) ?
+                (1 <= value && value <= 100) : (needValueArray[4].equals(commnad) ? (50 <= value && value <= 500) : (needValueArray[5].equals(commnad) ?
                 (childType == 1 ? (0 <= value && value <= 1) : (0 <= value && value <= 3)) : needValueArray[6].equals(commnad) ? (1 <= value && value <= 36) :
                         needValueArray[7].equals(commnad) ? (1 <= value && value <= 22) : needValueArray[8].equals(commnad) ? (1 <= value && value <= 8) : needValueArray[9].equals(commnad) ? (1 <= value && value <= 100) : false));
     }

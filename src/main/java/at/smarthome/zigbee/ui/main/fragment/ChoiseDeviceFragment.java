@@ -78,8 +78,8 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
     /**
      * getValidNumberRange, getStep, getValueHint, getValidNumberRangeInt and isValidNumber all
      * look up commands by index in this array. Reordering or inserting entries changes which
-     * range, step and hint each command gets. onClick also checks membership here to decide
-     * whether the typed value is validated and saved at all.
+     * range, step and hint each command gets. onClick also checks membership here, and a value
+     * range from canChangeValue, to decide whether the typed value is validated and saved at all.
      */
     private String[] needValueArray = new String[]{
             "brightness", "volume", "temperature",
@@ -864,7 +864,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     // same type codes as canChangeValue, and written to the device before the
                     // interval is checked. So when the interval is rejected, nowDevices already
                     // holds the new value.
-                    if (isclude) {
+                    if (isclude && valueRange != null) {
                         String actionValue = tvValue.getText().toString();
                         try {
                             int actionV = Integer.valueOf(actionValue);
@@ -930,7 +930,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                         }
                     }
 
-                    if (isclude) {
+                    if (isclude && valueRange != null) {
                         String actionValue = tvValue.getText().toString();
                         try {
                             int actionV = Integer.valueOf(actionValue);
