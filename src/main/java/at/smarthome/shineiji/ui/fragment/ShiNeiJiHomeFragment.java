@@ -277,8 +277,8 @@ public class ShiNeiJiHomeFragment extends ATFragment implements View.OnClickList
                         duration = 1;
                     }
                     for (int i = 0; i < sl.list.size(); i++) {
-                        s = sl.list.get(i);
-                        if (s.getName().equals(controlName)) {
+                        if (sl.list.get(i).getName().equals(controlName)) {
+                            s = sl.list.get(i);
                             s.setDuration(duration);
                             s.setIsShowing(SHOWLOADING);
                             sceneAdapter.notifyItemChanged(i);
