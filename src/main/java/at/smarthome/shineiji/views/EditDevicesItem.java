@@ -1273,7 +1273,7 @@ public class EditDevicesItem extends LinearLayout {
 
     private void changeBackMusicButton(final SuperDevice devices) {
         ibOne.setImageResource(R.drawable.music_previous);
-
+        ibTwo.setSelected(false);
         // With no state the play/pause icon is left as it was, so a recycled row can show the
         // previous device's icon.
         if (devices.getMyState() != null) {
@@ -1282,6 +1282,7 @@ public class EditDevicesItem extends LinearLayout {
                 ibTwo.setImageResource(R.drawable.music_play);
             } else {
                 ibTwo.setImageResource(R.drawable.music_shop);
+                ibTwo.setSelected(true);
             }
         }
         ibThree.setImageResource(R.drawable.music_next);
@@ -1297,9 +1298,8 @@ public class EditDevicesItem extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // For dvd, the play state lives only in ibTwo's selected flag. An unselected
-                // button sends "play" first, and each tap flips the flag. Other players use
-                // getSwitchAction on the bound device.
+                // For dvd, ibTwo's selected flag is set from the play status at each bind and
+                // flipped on every tap. Other players use getSwitchAction on the bound device.
                 if ("dvd".equals(devices.getDevClassType())) {
                     if (ibTwo.isSelected()) {
                         controlDevices("pause", 0);
@@ -1357,9 +1357,10 @@ public class EditDevicesItem extends LinearLayout {
     private void setAddAndReduceType(String text, final SuperDevice dev) {
         // Must run after justShowThreeButton, which made ibTwo visible and hid tvMiddle. This
         // reverses both so the middle slot shows text between the minus and plus buttons. The text
-        // itself is not set here.
+        // is the given label.
         ibTwo.setVisibility(GONE);
         tvMiddle.setVisibility(VISIBLE);
+        tvMiddle.setText(text);
 
         // The icons and click branches test the field device, not dev. This relies on changeDeivce
         // assigning this.device before calling here. In that call both refer to the same object.
@@ -1416,6 +1417,7 @@ public class EditDevicesItem extends LinearLayout {
     private void setSocketButton(SuperDevice dev) {
         ibTwo.setVisibility(GONE);
         tvMiddle.setVisibility(VISIBLE);
+        tvMiddle.setText("");
         // The default icon is unlocked and is only replaced when _c_l_t reads "lock" or "unlock".
         // Any other value keeps the unlocked icon.
         ibThree.setImageResource(R.drawable.japan_lock_unlock);

@@ -1396,6 +1396,7 @@ public class EditDevicesItem extends LinearLayout {
         // tv list and gets the generic selectors.
         ibTwo.setVisibility(GONE);
         tvMiddle.setVisibility(VISIBLE);
+        tvMiddle.setText(text);
         if ("aircondition".equals(device.getDevClassType()) || "icool".equals(device.getDevClassType()) || "central_air".equals(device.getDevClassType()) || "thermostat".equals(device.getDevClassType()) || "thermostat_jg".equals(device.getDevClassType()) || "thermostat_knf".equals(device.getDevClassType()) || "central_airwater".equals(device.getDevClassType())) {
             ibOne.setImageResource(R.drawable.arc_minus);
             ibThree.setImageResource(R.drawable.arc_add);
@@ -1446,6 +1447,7 @@ public class EditDevicesItem extends LinearLayout {
     private void setSocketButton(SuperDevice dev) {
         ibTwo.setVisibility(GONE);
         tvMiddle.setVisibility(VISIBLE);
+        tvMiddle.setText("");
         ibThree.setImageResource(R.drawable.japan_lock_unlock);
         // The socket's power icon sits on ibOne, and ibThree shows the child lock.
         if ("on".equals(device.getPower())) {
