@@ -58,6 +58,8 @@ public class ManyControllLightAdapter extends MyBaseAdapter<SuperMC, ManyControl
 		// already bound.
 		if(!showTestFlag){
 			viewHolder.tvTest.setVisibility(View.GONE);
+		}else{
+			viewHolder.tvTest.setVisibility(View.VISIBLE);
 		}
 		viewHolder.tvTest.setOnClickListener(new View.OnClickListener() {
 			
