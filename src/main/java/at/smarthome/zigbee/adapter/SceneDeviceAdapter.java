@@ -140,8 +140,9 @@ public class SceneDeviceAdapter extends BaseAdapter {
         // device's current power becomes the state text.
         mapAction = DevicesUtils.getDeviceActions(devices, false);
         holder.tvDevice.setText(devices.getDevicesName());
+        holder.tvState.setText("");
         for (String str : mapAction.keySet()) {
-            // With no state object, the state text is not touched on this bind.
+            // With no state object, the state text stays empty on this bind.
             if (devices.getMyState() != null) {
                 String power = mapAction.get(str);
                 // Map values must be non-null, or this comparison throws.
