@@ -214,7 +214,7 @@ public class DefendLinkageEditActivity2 extends ATActivityBase implements View.O
                 SuperDevice device = listDev.get(i);
                 // Matches on both device name and room name; if several entries match, the last
                 // one stays selected.
-                if (device.getDevicesName().equals(defendBean.getDevice_name()) && device.getRoomName().equals(defendBean.getRoom_name())) {
+                if (device.getDevicesName().equals(defendBean.getDevice_name()) && TextUtils.equals(device.getRoomName(), defendBean.getRoom_name())) {
                     spTrigger.setSelection(i);
                 }
             }
