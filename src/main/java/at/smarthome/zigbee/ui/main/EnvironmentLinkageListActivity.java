@@ -122,6 +122,7 @@ public class EnvironmentLinkageListActivity extends ATActivityBase implements Sw
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
