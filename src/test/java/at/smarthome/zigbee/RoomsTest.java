@@ -137,6 +137,16 @@ public class RoomsTest extends ZigbeeTestBase {
         settle(500);
         assertEquals(5, server.hubField(ZB, "rooms").getAsJsonArray().size());
         assertFalse(server.received().stream().anyMatch(line -> line.contains("\"command\":\"add\"")));
+
+        // A room's own name is not in use: it keeps it while only its type changes.
+        add.dismiss();
+        row("Kitchen").findViewById(R.id.item_roommanage_write_set).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        rename.findViewById(R.id.tv_roomtype_select_modify).performClick();
+        ((ListView) rename.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        setText(rename, R.id.dialog_write_room_editname, "Kitchen");
+        rename.findViewById(R.id.dialog_write_room_sure).performClick();
+        waitFor("the new type", () -> "shufang".equals(serverRoom("Kitchen").get("room_class_type").getAsString()));
     }
 
     private static String text(Dialog dialog, int id) {

@@ -261,10 +261,10 @@ public class RoomManageActivity extends ATActivityBase implements View.OnClickLi
                 showToast(getString(R.string.pleaseinputroomname));
                 return;
             }
-            // A new name that equals any existing room name is refused, including the current name
-            // of the room being renamed.
+            // A new name that equals the name of any other existing room is refused. The room
+            // being renamed may keep its current name.
             for (Rooms r : BaseApplication.getInstance().getAllRoomList()) {
-                if (r.getRoom_name().equals(writerName.getText().toString())) {
+                if (r != modifyRoom && r.getRoom_name().equals(writerName.getText().toString())) {
                     showToast(getString(R.string.repeat_room));
                     return;
                 }
