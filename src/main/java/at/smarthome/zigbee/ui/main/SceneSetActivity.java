@@ -566,7 +566,7 @@ public class SceneSetActivity extends ATActivityBase implements View.OnClickList
         if (listAllScene != null) {
             for (SuperScene sce : listAllScene) {
                 if (!TextUtils.isEmpty(sce.getControl_name())) {
-                    if (sce.getControl_name().equals(s.toString())) {
+                    if (sce.getControl_name().equals(s.toString().trim()) && !s.toString().trim().equals(oldSceneName)) {
                         tvWarn.setVisibility(View.VISIBLE);
                         sceneName = false;
                         flag = true;
