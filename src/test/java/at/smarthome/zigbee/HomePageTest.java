@@ -109,4 +109,13 @@ public class HomePageTest extends ZigbeeTestBase {
         assertEquals(Arrays.asList("All devices", "Hall", "Bathroom", "Living room", "Kitchen", "Bedroom"),
                 texts(again.findViewById(R.id.main_recyclerView), R.id.txt_item));
     }
+
+    /** The coordinator deleted on another phone closes its home. */
+    @Test
+    public void closesWhenDeletedElsewhere() {
+        ZBHomePageActivity home = home();
+        waitForRooms(home);
+        server.removeFriendElsewhere(ACCOUNT, ZB);
+        waitFor("the home to close", home::isFinishing);
+    }
 }

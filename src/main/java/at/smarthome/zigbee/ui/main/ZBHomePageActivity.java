@@ -385,7 +385,7 @@ public class ZBHomePageActivity extends ATActivityBase implements View.OnClickLi
                         showToast(getString(R.string.not_support_remote_open));
                     } else if ("security_mode_change".equals(base.getMsg_type()) && "exists".equals(base.getResult())) {
                         sensorHaveTrouble(jsonObject);
-                    } else if ("new_device_up".equals(jsonObject.getString("msg_type"))) {//新设备上传回调
+                    } else if ("new_device_up".equals(jsonObject.optString("msg_type"))) {//新设备上传回调
                         String mac;
                         String natvieMac;
                         if (jsonObject.has("from_account")) {
