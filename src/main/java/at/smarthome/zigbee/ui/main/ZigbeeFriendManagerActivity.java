@@ -3,7 +3,7 @@
  * first onCreate and every pull-to-refresh send a friend_manager query. The reply, in any of three
  * shapes, rebuilds acounts with the user's own account moved to the top. Tapping an item stores
  * its position in delPosition and opens a confirm dialog; confirming sends a delete for that
- * account, and the delete reply removes that same position from the list. Each refresh also posts
+ * account, and the delete reply removes that account from the list. Each refresh also posts
  * a 10-second timer that stops a spinner which got no reply.
  */
 package at.smarthome.zigbee.ui.main;
@@ -46,11 +46,12 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
     private SwipeRefreshLayout swipeRefreshLayout;
     private DelConfirmDialog delConfirmDialog;
     /**
-     * Position of the item last tapped. onClick sets it before the confirm dialog opens, and both
-     * the confirm handler and the delete reply read it. The list must therefore not be reordered
-     * between the tap and the reply.
+     * Position of the item last tapped. onClick sets it before the confirm dialog opens, and the
+     * confirm handler reads it.
      */
     private int delPosition = -1;
+    private String delAccount;
+    private Runnable timeoutTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
             @Override
             public void delConfirmSure() {
                 String account = acounts.get(delPosition).getAccount();
+                delAccount = account;
                 // An empty account sends nothing, but the dialog is dismissed either way.
                 if (!TextUtils.isEmpty(account)) {
                     showLoadingDialog(R.string.please_wait);
@@ -168,9 +170,13 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
                 } else if ("delete".equals(bb.getCommand())) {
                     if ("success".equals(bb.getResult())) {
                         dismissDialogId(R.string.success);
-                        // Removes the entry at delPosition. This relies on acounts not having been
-                        // rebuilt by a query reply between the tap and this reply.
-                        acounts.remove(delPosition);
+                        // Removes the entry whose account was confirmed for deletion.
+                        for (int i = 0; i < acounts.size(); i++) {
+                            if (TextUtils.equals(acounts.get(i).getAccount(), delAccount)) {
+                                acounts.remove(i);
+                                break;
+                            }
+                        }
                         friendAdaper.notifyDataSetChanged();
                     } else if ("permissions_error".equals(bb.getResult())) {
                         dismissDialogId(R.string.permissions_error);
@@ -198,7 +204,10 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
     public void onRefresh() {
         getData();
         //处理下拉刷新超时问题
-        handler.postDelayed(new Runnable() {
+        if (timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
+        timeoutTask = new Runnable() {
             @Override
             public void run() {
                 // Only a spinner still running after 10000 ms, meaning no query reply has arrived,
@@ -208,7 +217,8 @@ public class ZigbeeFriendManagerActivity extends ATActivityBase implements ListV
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
-        }, 10000);
+        };
+        handler.postDelayed(timeoutTask, 10000);
     }
 
     @Override
