@@ -486,6 +486,9 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvValue.setHint(getValidNumberRange(action, 0, 0));
                     step = getStep(action);
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_time_dang));
+                    if (temprature == 0) {
+                        temprature = 1;
+                    }
                     tvValue.setText("" + temprature);
                     // The row stays hidden for the gear actions, but the state value is still put
                     // into tvValue. Because these commands are in needValueArray, onClick
@@ -502,8 +505,26 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvValue.setHint(getValidNumberRange(action, 0, 0));
                     step = getStep(action);
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_temp_dang));
+                    if (temprature == 0) {
+                        temprature = 1;
+                    }
                     tvValue.setText("" + temprature);
                     rlValue.setVisibility(View.GONE);
+                    tv_hint.setVisibility(View.GONE);
+                } else if ("speed".equals(action)) {
+                    tvValueHint.setText(getActivity().getString(R.string.speed));
+                    valueRange = getValidNumberRangeInt(action, 0, 0);
+                    tvValue.setHint(getValidNumberRange(action, 0, 0));
+                    step = getStep(action);
+                    int value = 1;
+                    if (nowDevices.getDev_state() != null) {
+                        value = nowDevices.getStateValue();
+                    }
+                    if (value == 0) {
+                        value = 1;
+                    }
+                    tvValue.setText("" + value);
+                    rlValue.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
                 } else {
                     // 2 is the same default as the field's initial value and getStep's fallback.
