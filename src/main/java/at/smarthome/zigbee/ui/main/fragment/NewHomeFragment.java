@@ -457,7 +457,7 @@ public class NewHomeFragment extends ATFragment implements
             }
         }
         if (nowFragmentSelect >= fragments.size()) {
-            nowFragmentSelect = fragments.size();
+            nowFragmentSelect = fragments.size() - 1;
         }
         if (nowFragmentSelect < fragments.size()) {
             scrollableLayout
@@ -589,8 +589,9 @@ public class NewHomeFragment extends ATFragment implements
                         if (BaseApplication.getInstance().baseGetSceneList() != null && BaseApplication.getInstance().baseGetSceneList().list != null && BaseApplication.getInstance().baseGetSceneList().list.size() > 0) {
                             Scene scene = null;
                             for (int i = 0; i < BaseApplication.getInstance().baseGetSceneList().list.size(); i++) {
-                                scene = BaseApplication.getInstance().baseGetSceneList().list.get(i);
-                                if (scene.equals(scene_name)) {
+                                Scene item = BaseApplication.getInstance().baseGetSceneList().list.get(i);
+                                if (item.equals(scene_name)) {
+                                    scene = item;
                                     scene.setIsShowing(2);
                                     sceneAdapter.notifyItemChanged(i);
                                     break;
@@ -845,7 +846,6 @@ public class NewHomeFragment extends ATFragment implements
             mp.release();
             mp = null;
         }
-        mp = new MediaPlayer();
         if ("home".equals(mode)) {
             mp = MediaPlayer.create(getContext(), R.raw.zaijia);
         } else if ("sleep".equals(mode)) {
@@ -853,9 +853,10 @@ public class NewHomeFragment extends ATFragment implements
         } else if ("out".equals(mode)) {
             mp = MediaPlayer.create(getContext(), R.raw.waichu);
         }
-        if (mp != null) {
-            mp.start();
+        if (mp == null) {
+            return;
         }
+        mp.start();
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
