@@ -240,8 +240,10 @@ public class VoiceControlFragment extends BlurDialogFragment implements View.OnC
             if ("voice_recognize".equals(cmd) && toUserName.equals(address)) {
                 if ("success".equals(result)) {
                     String recognizeResult = jsonObject.getString("recognize_result");
-                    if ("success".contains(recognizeResult)) {
+                    if ("success".equals(recognizeResult)) {
                         controlResult(getActivity().getString(R.string.control_success));
+                    } else {
+                        controlResult(getActivity().getString(R.string.control_faild));
                     }
                 } else if ("other_error".equals(result)) {
                     // For other_error the server's own text is shown as is.
@@ -263,12 +265,12 @@ public class VoiceControlFragment extends BlurDialogFragment implements View.OnC
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             // 处理命令
-            sendToServer(result.toString());
             changeSpeachWidget();
             // Partial results build up in the field. Only on isLast is the whole text added as a
             // type 1 entry, and then the field is cleared.
             VoiceControlFragment.this.result = VoiceControlFragment.this.result + XunFeiUtils.getInstance().printResult(results);
             if (isLast) {
+                sendToServer(VoiceControlFragment.this.result);
                 list.add(new VoiceControl(1, VoiceControlFragment.this.result));
                 adapter.notifyDataSetChanged();
                 voiceLv.setSelection(list.size() - 1);
