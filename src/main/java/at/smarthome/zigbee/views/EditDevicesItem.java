@@ -1312,6 +1312,7 @@ public class EditDevicesItem extends LinearLayout {
      */
     private void changeBackMusicButton(final SuperDevice devices) {
         ibOne.setImageResource(R.drawable.music_previous);
+        ibTwo.setSelected(false);
         if (devices.getMyState() != null) {
             // An empty or pause status shows the play icon. With no state, the icon from the
             // previous bind stays.
@@ -1319,6 +1320,7 @@ public class EditDevicesItem extends LinearLayout {
                 ibTwo.setImageResource(R.drawable.music_play);
             } else {
                 ibTwo.setImageResource(R.drawable.music_shop);
+                ibTwo.setSelected(true);
             }
         }
         ibThree.setImageResource(R.drawable.music_next);
@@ -1332,9 +1334,8 @@ public class EditDevicesItem extends LinearLayout {
         ibTwo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // DVD play/pause follows ibTwo's selected flag, not the device state. The flag
-                // starts false, so the first tap sends play, and a reused row keeps the flag left
-                // by its previous device.
+                // DVD play/pause follows ibTwo's selected flag, which is set from the device's
+                // play status at each bind and toggled on every tap.
                 if ("dvd".equals(devices.getDevClassType())) {
                     if (ibTwo.isSelected()) {
                         controlDevices("pause", 0);
