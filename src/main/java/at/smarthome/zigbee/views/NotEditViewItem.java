@@ -242,43 +242,39 @@ public class NotEditViewItem extends LinearLayout {
     }
 
     private void setClickTwo(final Devices device) {
-        // With no dev_state the whole slot is skipped, so the icon, the state text and both
-        // listeners keep whatever the previous binding set.
-        if (device.getDev_state() != null) {
-            if (!"on".equals(device.getDev_state().getPower()) && !"open".equals(device.getDev_state().getPower())) {
-                ibTwo.setImageResource(R.drawable.switch_off_72_selector);
-                tvTwoState.setText(context.getString(R.string.closed));
-            } else {
-                ibTwo.setImageResource(R.drawable.switch_on_72_selector);
-                tvTwoState.setText(context.getString(R.string.opend));
-            }            // 点击设备图标 根据设备的状态切换
-            ibTwo.setOnClickListener(new OnClickListener() {
+        // With no dev_state the slot is shown as off, and both listeners are still bound.
+        if (device.getDev_state() == null || (!"on".equals(device.getDev_state().getPower()) && !"open".equals(device.getDev_state().getPower()))) {
+            ibTwo.setImageResource(R.drawable.switch_off_72_selector);
+            tvTwoState.setText(context.getString(R.string.closed));
+        } else {
+            ibTwo.setImageResource(R.drawable.switch_on_72_selector);
+            tvTwoState.setText(context.getString(R.string.opend));
+        }            // 点击设备图标 根据设备的状态切换
+        ibTwo.setOnClickListener(new OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance()
-                            .controllDevice(device, DevicesUtils.getSwitchAction(device), 0));
+            @Override
+            public void onClick(View v) {
+                DataSendToServer.sendToZigbeeCoordin(JsonCommand.getInstance()
+                        .controllDevice(device, DevicesUtils.getSwitchAction(device), 0));
+            }
+        });
+        btTwo.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (device != null) {
+                    Intent intent = new Intent(context, DeviceEditActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("devices", device);
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
                 }
-            });
-            btTwo.setOnClickListener(new OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    if (device != null) {
-                        Intent intent = new Intent(context, DeviceEditActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putParcelable("devices", device);
-                        intent.putExtras(bundle);
-                        context.startActivity(intent);
-                    }
-                }
-            });
-
-        }
+            }
+        });
     }
 
     /**
-     * Unlike slot two, a missing dev_state here still binds both listeners and simply shows the
+     * As in slot two, a missing dev_state here still binds both listeners and simply shows the
      * slot as off.
      */
     private void setClickThree(final Devices device) {
@@ -389,6 +385,7 @@ public class NotEditViewItem extends LinearLayout {
                     // order: key 1 fills slot one and key 2 fills slot two. A key outside 1 to 2
                     // changes no slot.
                     if (device.getDev_key() == 1) {
+                        setClickOne(device);
                         ibOne.setVisibility(View.VISIBLE);
                         imgLogoOne.setImageResource(R.drawable.shebei_light_on);
                         tvOneName.setText(context.getString(R.string.keyone));
@@ -397,6 +394,7 @@ public class NotEditViewItem extends LinearLayout {
                         tvTwoName.setText(context.getString(R.string.keytwo));
 
                         ibTwo.setVisibility(View.VISIBLE);
+                        setClickTwo(device);
                     }
                 }
                 break;
@@ -415,6 +413,7 @@ public class NotEditViewItem extends LinearLayout {
 
                 } else {
                     if (device.getDev_key() == 1) {
+                        setClickOne(device);
                         ibOne.setVisibility(View.VISIBLE);
                         imgLogoOne.setImageResource(R.drawable.shebei_light_on);
                         tvOneName.setText(context.getString(R.string.keyone));
@@ -423,6 +422,7 @@ public class NotEditViewItem extends LinearLayout {
                         tvTwoName.setText(context.getString(R.string.keytwo));
 
                         ibTwo.setVisibility(View.VISIBLE);
+                        setClickTwo(device);
                     }
                 }
                 break;
@@ -442,6 +442,7 @@ public class NotEditViewItem extends LinearLayout {
                     }
                 } else {
                     if (count == 2) {  //判断两联逻辑
+                        ibOne.setVisibility(View.VISIBLE);
                         // Only the first device of a two-device list passes this check, because
                         // both list entry points reset flag to false. Its key is latched in
                         // deviceKey, so that device goes to slot one and every later device goes
@@ -481,12 +482,15 @@ public class NotEditViewItem extends LinearLayout {
                         // With three channels, keys 1, 2 and 3 map straight onto slots one, two
                         // and three.
                         if (device.getDev_key() == 1) {
+                            setClickOne(device);
                             tvOneName.setText(context.getString(R.string.keyone));
                             imgLogoOne.setImageResource(R.drawable.shebei_light_on);
                         } else if (device.getDev_key() == 2) {
+                            setClickTwo(device);
                             tvTwoName.setText(context.getString(R.string.keytwo));
                             imgLogoTwo.setImageResource(R.drawable.shebei_light_on);
                         } else if (device.getDev_key() == 3) {
+                            setClickThree(device);
                             ibThree.setVisibility(View.VISIBLE);
                             imgLogoThree.setImageResource(R.drawable.shebei_light_on);
                             tvThreeName.setText(context.getString(R.string.keythree));
