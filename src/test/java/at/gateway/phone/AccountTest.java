@@ -15,7 +15,7 @@ import at.gateway.phone.xiaoyi.R;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4: registering, and setting a new password. */
+/** Registering, and setting a new password. */
 public class AccountTest extends AppTestBase {
 
     private RegistTowActivity askCode(LoginActivity login, int entry, String account) {

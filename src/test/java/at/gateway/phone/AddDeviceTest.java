@@ -13,7 +13,7 @@ import at.gateway.phone.xiaoyi.R;
 
 import org.junit.Test;
 
-/** Job 6: adding a device. */
+/** Adding a device. */
 public class AddDeviceTest extends AppTestBase {
 
     @Test

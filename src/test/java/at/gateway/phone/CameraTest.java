@@ -22,7 +22,7 @@ import at.smarthome.camera.ui.main.CameraSettingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the camera's settings and network screens. */
+/** The camera's settings and network screens. */
 public class CameraTest extends AppTestBase {
     private ChoiseBigDevicesActivity chooser;
 

@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 9, 10 and 11: the device chooser, logging out, and what other places change. */
+/** The device chooser, logging out, and what other places change. */
 public class ChooserTest extends AppTestBase {
 
     static View page(ChoiseBigDevicesActivity chooser, String name) {

@@ -12,7 +12,7 @@ import at.gateway.phone.xiaoyi.R;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start screen and logging in. */
+/** The start screen and logging in. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity loginScreen() {

@@ -14,7 +14,7 @@ import at.smarthome.base.ui.WebViewActivity;
 
 import org.junit.Test;
 
-/** Job 8: the about page from the drawer and the agreement page from registering. */
+/** The about page from the drawer and the agreement page from registering. */
 public class PagesTest extends AppTestBase {
 
     private static String page(WebViewActivity web) {

@@ -14,7 +14,7 @@ import at.smarthome.infraredcontrol.views.CircularSeekBar;
 
 import org.junit.Test;
 
-/** Job 3: the colour-temperature light shows and sets its colour temperature, brightness and power. */
+/** The colour-temperature light shows and sets its colour temperature, brightness and power. */
 public class ColorTempLightTest extends ControlTestBase {
     private static final String NAME = "Colour light";
 

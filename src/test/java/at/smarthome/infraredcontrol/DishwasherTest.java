@@ -14,7 +14,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlDishwasherActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the dishwasher shows its programme, time and faults, and takes every setting. */
+/** The dishwasher shows its programme, time and faults, and takes every setting. */
 public class DishwasherTest extends ControlTestBase {
     private static final String NAME = "Dishwasher";
 

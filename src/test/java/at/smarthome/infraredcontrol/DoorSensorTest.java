@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 6: a security sensor shows its state, battery and alarm by its type; its records open by name. */
+/** A security sensor shows its state, battery and alarm by its type; its records open by name. */
 public class DoorSensorTest extends ControlTestBase {
 
     @Test

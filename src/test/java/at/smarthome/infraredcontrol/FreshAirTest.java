@@ -13,7 +13,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControllNewTrendActivity;
 
 import org.junit.Test;
 
-/** Job 2: the fresh-air system shows and sets its wind speed and power. */
+/** The fresh-air system shows and sets its wind speed and power. */
 public class FreshAirTest extends ControlTestBase {
     private static final String NAME = "Fresh air";
 

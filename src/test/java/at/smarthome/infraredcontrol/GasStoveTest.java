@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the gas stove shows both burners and sets their gear, off, timer and child locks; faults show as an alarm. */
+/** The gas stove shows both burners and sets their gear, off, timer and child locks; faults show as an alarm. */
 public class GasStoveTest extends ControlTestBase {
     private static final String NAME = "Gas stove";
     private static final int FLAME = Color.parseColor("#FF7A2F");

@@ -16,7 +16,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.GasWaterHeaterActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the gas water heater's temperature, mode, power level, bathtub fill, zero cold water and power. */
+/** The gas water heater's temperature, mode, power level, bathtub fill, zero cold water and power. */
 public class GasWaterHeaterTest extends ControlTestBase {
     private static final String HEATER = "Gas water heater";
 

@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 14: the lock shows whether it is locked, locks with a tap and unlocks with the gesture password. */
+/** The lock shows whether it is locked, locks with a tap and unlocks with the gesture password. */
 public class JapanLockTest extends ControlTestBase {
     /** The hubs' lock password in the stand-in's seed, drawn on the 3x3 dots. */
     private static final String PASSWORD = "1235789";

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the plain control screens open on their device, showing its name, and go back. */
+/** The plain control screens open on their device, showing its name, and go back. */
 public class PlainControlScreensTest extends ControlTestBase {
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(
             AirActivity.class, ControlAcActivity.class, ControlAirPurifyActivity.class,

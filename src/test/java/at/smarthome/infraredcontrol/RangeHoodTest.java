@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 9: the range hood shows and switches its power, fan speed, delayed off, lamp and clean. */
+/** The range hood shows and switches its power, fan speed, delayed off, lamp and clean. */
 public class RangeHoodTest extends ControlTestBase {
     private static final String HOOD = "Range hood";
 

@@ -12,7 +12,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlTempWetSensorActivi
 
 import org.junit.Test;
 
-/** Job 8: the noise and the temperature/humidity sensors show their readings. */
+/** The noise and the temperature/humidity sensors show their readings. */
 public class SensorReadingsTest extends ControlTestBase {
 
     @Test

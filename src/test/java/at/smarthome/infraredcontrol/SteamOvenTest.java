@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 10: the steam oven's modes with their gears, recipes, cleaning, start/pause, child lock and power. */
+/** The steam oven's modes with their gears, recipes, cleaning, start/pause, child lock and power. */
 public class SteamOvenTest extends ControlTestBase {
     private static final String OVEN = "Steam oven";
 

@@ -9,7 +9,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlDisinfectionCabinet
 
 import org.junit.Test;
 
-/** Job 5: the sterilizer shows its chamber mode and faults, and takes power and mode. */
+/** The sterilizer shows its chamber mode and faults, and takes power and mode. */
 public class SterilizerTest extends ControlTestBase {
     private static final String NAME = "Sterilizer";
     private static final int[] LIGHT = {R.drawable.sterilizer_upper_chamber_light, R.drawable.sterilizer_below_light,

@@ -22,7 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the thermostat shows its readings and takes set temperature, humidity, mode and power. */
+/** The thermostat shows its readings and takes set temperature, humidity, mode and power. */
 public class ThermostatTest extends ControlTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlEWaterHeaterActivit
 
 import org.junit.Test;
 
-/** Job 7: the electric water heater shows its state and takes temperature, microwave, capacity and power. */
+/** The electric water heater shows its state and takes temperature, microwave, capacity and power. */
 public class WaterHeaterTest extends ControlTestBase {
     private static final String NAME = "Water heater";
 

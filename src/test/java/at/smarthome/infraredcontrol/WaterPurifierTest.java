@@ -13,7 +13,7 @@ import at.smarthome.infraredcontrol.ui.main.controlui.ControlWaterPurifierActivi
 
 import org.junit.Test;
 
-/** Job 11: the water purifier shows its water and filters, rinses, resets filters, and shows faults as alarms. */
+/** The water purifier shows its water and filters, rinses, resets filters, and shows faults as alarms. */
 public class WaterPurifierTest extends ControlTestBase {
     private static final String NAME = "Water purifier";
 

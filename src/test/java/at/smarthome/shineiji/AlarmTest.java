@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 9: alarms pushed by the indoor unit show per unit with their sound until the unit is disarmed. */
+/** Alarms pushed by the indoor unit show per unit with their sound until the unit is disarmed. */
 public class AlarmTest extends ShiNeiJiTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private ActivityController<AlarmActivity> controller;

@@ -10,7 +10,7 @@ import at.smarthome.shineiji.ui.SNHomePageActivity;
 
 import org.junit.Test;
 
-/** Job 12: the unit deleted on another phone closes its home, back to the chooser. */
+/** The unit deleted on another phone closes its home, back to the chooser. */
 public class DeletedElsewhereTest extends ShiNeiJiTestBase {
 
     @Test

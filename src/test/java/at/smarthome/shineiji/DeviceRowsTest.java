@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the home's device rows: their controls, the uploaded state, locks, and the control screens. */
+/** The home's device rows: their controls, the uploaded state, locks, and the control screens. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class DeviceRowsTest extends ShiNeiJiTestBase {
     private SNHomePageActivity home;

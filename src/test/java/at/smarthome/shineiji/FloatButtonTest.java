@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 6: the home's float buttons (settings, voice, monitor, call) and opening the door lock with
+ * The home's float buttons (settings, voice, monitor, call) and opening the door lock with
  * the gesture password. The float menu has no lock button: the lock is opened from its device row.
  */
 @Config(qualifiers = "w360dp-h2000dp")

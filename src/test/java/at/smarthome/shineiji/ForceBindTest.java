@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
- * Job 11: a camera or air box the unit found is bound on tap and shows in the chooser; a bound
+ * A camera or air box the unit found is bound on tap and shows in the chooser; a bound
  * camera opens its monitor, a bound air box its screen.
  */
 @Config(qualifiers = "w360dp-h3000dp")

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the indoor unit's home tab, opened from the device chooser. */
+/** The indoor unit's home tab, opened from the device chooser. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class HomeTabTest extends ShiNeiJiTestBase {
 

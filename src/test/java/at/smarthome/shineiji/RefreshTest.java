@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the first load asks again until rooms, devices and scenes have answered; pull to refresh. */
+/** The first load asks again until rooms, devices and scenes have answered; pull to refresh. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class RefreshTest extends ShiNeiJiTestBase {
 

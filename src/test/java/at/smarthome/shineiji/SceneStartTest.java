@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 4: a tapped scene starts; a scene that disarms the unit asks the gesture password first. */
+/** A tapped scene starts; a scene that disarms the unit asks the gesture password first. */
 public class SceneStartTest extends ShiNeiJiTestBase {
 
     /** The row of the scene strip showing that scene, or null. */

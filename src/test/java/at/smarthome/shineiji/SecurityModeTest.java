@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 5: home, sleep and out from the title bar's popup, sensors in trouble, disarm with the gesture password. */
+/** Home, sleep and out from the title bar's popup, sensors in trouble, disarm with the gesture password. */
 public class SecurityModeTest extends ShiNeiJiTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 12: an alarm pushed by the coordinator opens the alarm screen with its sound until disarmed. */
+/** An alarm pushed by the coordinator opens the alarm screen with its sound until disarmed. */
 public class AlarmTest extends ZigbeeTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

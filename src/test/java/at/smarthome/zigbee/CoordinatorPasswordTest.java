@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 14: "Garage hub" (zb0002, password 8888, bound to the second seeded account) refuses the
+ * "Garage hub" (zb0002, password 8888, bound to the second seeded account) refuses the
  * link-up without its password: the home asks for it until the right one is given, then shows its data.
  */
 public class CoordinatorPasswordTest extends ZigbeeTestBase {

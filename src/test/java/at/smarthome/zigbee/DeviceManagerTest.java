@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * Job 11: the device manager (settings, "My devices") lists the devices not set up yet in
+ * The device manager (settings, "My devices") lists the devices not set up yet in
  * NotEditViewItem rows; the seed has one, a light with no room and no name.
  */
 public class DeviceManagerTest extends ZigbeeTestBase {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the buttons of the home's device rows, and the rows showing what the coordinator uploads. */
+/** The buttons of the home's device rows, and the rows showing what the coordinator uploads. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DeviceRowsTest extends ZigbeeTestBase {
     private ZBHomePageActivity home;

@@ -34,7 +34,7 @@ import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a tap on a device row of the home opens that device's control screen. */
+/** A tap on a device row of the home opens that device's control screen. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DeviceScreensTest extends ZigbeeTestBase {
     private ZBHomePageActivity home;

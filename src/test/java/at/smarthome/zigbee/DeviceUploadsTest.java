@@ -17,7 +17,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 4: what the coordinator uploads shows in the home's rows; a device that joins shows up. */
+/** What the coordinator uploads shows in the home's rows; a device that joins shows up. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DeviceUploadsTest extends ZigbeeTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: the accounts sharing the coordinator. 13800000000 bound it first (its admin), then
+ * The accounts sharing the coordinator. 13800000000 bound it first (its admin), then
  * 13900000002.
  */
 public class FriendManagerTest extends ZigbeeTestBase {

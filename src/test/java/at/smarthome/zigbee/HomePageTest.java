@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the coordinator's home, opened from the device chooser: room tabs, the all-devices page,
+ * The coordinator's home, opened from the device chooser: room tabs, the all-devices page,
  * one page per room, the scene row and the security-mode icon.
  */
 @Config(qualifiers = "w360dp-h2000dp")

@@ -16,7 +16,7 @@ import at.smarthome.zigbee.ui.main.ZBHomePageActivity;
 
 import org.junit.Test;
 
-/** Job 15: the home's Manage tab shows ZigBeeManageFragment, whose entries open their screens. */
+/** The home's Manage tab shows ZigBeeManageFragment, whose entries open their screens. */
 public class ManageTabTest extends ZigbeeTestBase {
     private ZBHomePageActivity home;
 

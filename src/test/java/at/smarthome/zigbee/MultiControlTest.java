@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: multi-control (settings, smart linkage, "Multi-control"): groups in
+ * Multi-control (settings, smart linkage, "Multi-control"): groups in
  * ManyControllLightAdapter rows, lights chosen in ChoiseManyControllFragmentDialog, at most five.
  * Four lights are added to the seed's two lights with a room.
  */

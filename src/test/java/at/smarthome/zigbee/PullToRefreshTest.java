@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 5: pulling the home down asks the coordinator for rooms, devices, scenes, groups and mode again. */
+/** Pulling the home down asks the coordinator for rooms, devices, scenes, groups and mode again. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class PullToRefreshTest extends ZigbeeTestBase {
 

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the coordinator's rooms, from its settings. */
+/** The coordinator's rooms, from its settings. */
 public class RoomsTest extends ZigbeeTestBase {
     private RoomManageActivity rooms;
     private ViewGroup list;

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 7: tapping a scene on the home page starts it: ring, then the check mark. */
+/** Tapping a scene on the home page starts it: ring, then the check mark. */
 public class SceneStartTest extends ZigbeeTestBase {
 
     /** Whether a row of the scene strip with that name shows the view. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 6: home, sleep and out from the title-bar popup; disarm with the gesture password. */
+/** Home, sleep and out from the title-bar popup; disarm with the gesture password. */
 public class SecurityModeTest extends ZigbeeTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the coordinator's settings, reached by the home's float button. */
+/** The coordinator's settings, reached by the home's float button. */
 public class SettingsTest extends ZigbeeTestBase {
 
     /** Taps the settings button of the home's float menu. */

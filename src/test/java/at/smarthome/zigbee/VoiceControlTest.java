@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: the float button's voice dialog sends what was heard to the server and shows the answer. */
+/** The float button's voice dialog sends what was heard to the server and shows the answer. */
 public class VoiceControlTest extends ZigbeeTestBase {
 
     /** The conversation shown: what the user said, "> " before it, and the answers. */
