@@ -511,21 +511,6 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     tvValue.setText("" + temprature);
                     rlValue.setVisibility(View.GONE);
                     tv_hint.setVisibility(View.GONE);
-                } else if ("speed".equals(action)) {
-                    tvValueHint.setText(getActivity().getString(R.string.speed));
-                    valueRange = getValidNumberRangeInt(action, 0, 0);
-                    tvValue.setHint(getValidNumberRange(action, 0, 0));
-                    step = getStep(action);
-                    int value = 1;
-                    if (nowDevices.getDev_state() != null) {
-                        value = nowDevices.getStateValue();
-                    }
-                    if (value == 0) {
-                        value = 1;
-                    }
-                    tvValue.setText("" + value);
-                    rlValue.setVisibility(View.VISIBLE);
-                    tv_hint.setVisibility(View.GONE);
                 } else {
                     // 2 is the same default as the field's initial value and getStep's fallback.
                     valueRange = null;
