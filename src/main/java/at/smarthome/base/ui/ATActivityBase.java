@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import at.smarthome.base.communication.DataUpPretreatment;
 import at.smarthome.base.inter.OnDismissListener;
+import at.smarthome.base.utils.BaseConstant;
 import at.smarthome.base.utils.LoadingDialog;
 import at.smarthome.base.utils.StatusBarUtils;
 
@@ -229,11 +230,7 @@ public class ATActivityBase extends BBActivity {
     protected LoadingDialog loadingDialog;
 
     protected void showLoadingDialog(String string) {
-        if (loadingDialog != null && loadingDialog.isShowing()){
-            loadingDialog.dismissDialog();
-        }
-        loadingDialog = new LoadingDialog(this);
-        loadingDialog.showDialogAndMsg(string);
+        showLoadingDialog(string, BaseConstant.dismissDelay);
     }
 
     protected void changeLoadingDialogText(String string) {
