@@ -141,9 +141,7 @@ class ControlDishwasherActivity : ATActivityBase(){
         (findViewById(R.id.control_ac_imv_back) as ImageView).setOnClickListener(View.OnClickListener { finish() })
 
         (findViewById(R.id.ib_power) as ImageButton).setOnClickListener(View.OnClickListener {
-            // Reads the power field on the device object itself, while updateUI draws the power
-            // button from dev_state.power. Those are two separate fields, so a change to one
-            // reading should look at the other.
+            // devices.power reads dev_state.power, the field updateUI draws the power button from.
             if (devices?.power == "on") {
                 controllDevices("off", 0)
             } else {

@@ -128,8 +128,8 @@ class ControlRangeHoodActivity : ATActivityBase() {
                     controllDevices("clean_open", 0)
                 }
             }
-            // Power is read from `devices.power`, while `updateUI` draws the power button from
-            // `dev_state.power`.
+            // `devices.power` reads `dev_state.power`, the field `updateUI` draws the power button
+            // from.
             findViewById<View>(R.id.ib_power).setOnClickListener {
                 if ("on" == devices!!.power) {
                     controllDevices("off", 0)

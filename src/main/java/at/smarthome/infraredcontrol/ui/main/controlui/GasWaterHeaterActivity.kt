@@ -238,9 +238,8 @@ class GasWaterHeaterActivity : ATActivityBase(), View.OnClickListener {
                 showColdDialog()
             }
         })
-        // Toggles power using devices.power, the field on the device object, while updateUI draws
-        // the switch from dev_state.power. The second argument of controllDevices is 0 for both on
-        // and off.
+        // Toggles power using devices.power, which reads dev_state.power, the field updateUI draws
+        // the switch from. The second argument of controllDevices is 0 for both on and off.
         findViewById<ImageButton>(R.id.ib_power).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
                 if ("on" == devices!!.power) {
