@@ -36,10 +36,10 @@ import org.json.JSONObject;
  * The coordinator's multi-control groups: up to five lights that switch together. The title bar
  * button makes a new group ("Multi-control N") and a row's edit button changes one, both by
  * choosing its lights in ChoiseManyControllFragmentDialog.
- * Coordinator messages: {"msg_type":"more_control_device","command":"query"} answers
- * "more_controls":[{"m_c_name":..,"devices":[device,..]}]; "add" and "modify" carry "m_c_name"
- * and "devices" (dev_mac_addr, dev_key, dev_uptype, device_name, room_name of each light) and
- * answer "result".
+ * Coordinator messages: {"msg_type":"more_control_device","command":"query"} answers "result"
+ * and "more_controls":[{"m_c_name":..,"devices":[device,..]}]; "add" and "modify" carry
+ * "m_c_name" and "devices" (dev_mac_addr, dev_key, dev_uptype, device_name, room_name of each
+ * light) and answer "result".
  */
 public class MoreControllActivity extends ATActivityBase implements OnRecyclerViewItemClickListener<SuperMC> {
     private List<SuperMC> list = new ArrayList<>();
