@@ -487,7 +487,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     step = getStep(action);
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_time_dang));
                     if (temprature == 0) {
-                        temprature = 1;
+                        temprature = valueRange[0];
                     }
                     tvValue.setText("" + temprature);
                     // The row stays hidden for the gear actions, but the state value is still put
@@ -506,7 +506,7 @@ public class ChoiseDeviceFragment extends DialogFragment implements View.OnClick
                     step = getStep(action);
                     tvValueHint.setText(getActivity().getString(R.string.steam_oven_temp_dang));
                     if (temprature == 0) {
-                        temprature = 1;
+                        temprature = valueRange[0];
                     }
                     tvValue.setText("" + temprature);
                     rlValue.setVisibility(View.GONE);
