@@ -116,8 +116,12 @@ public class SteamOvenTest extends ControlTestBase {
         return s.findViewById(R.id.fl_container);
     }
 
-    /** Taps the list entry at that position. */
+    /**
+     * Taps the list entry at that position, once the last command's upload, which follows its
+     * reply, is in: a report shows the reported mode's panel again.
+     */
     private void pick(ControlSteamOvenActivity s, int list, int position) {
+        settle(500);
         RecyclerView rv = s.findViewById(list);
         waitFor("entry " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
