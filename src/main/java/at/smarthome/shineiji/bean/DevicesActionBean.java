@@ -1,5 +1,7 @@
 package at.smarthome.shineiji.bean;
 
+import android.text.TextUtils;
+
 import at.smarthome.base.BaseApplication;
 import at.smarthome.shineiji.R;
 
@@ -324,7 +326,7 @@ public class DevicesActionBean
 		} else {
 			if (o instanceof DevicesActionBean) {
 				DevicesActionBean temp = (DevicesActionBean) o;
-				if ((temp.getCommnad() == null ? commnad == null : temp.getCommnad().equals(commnad)) && (temp.getShowCommand() == null ? showCommand == null : temp.getShowCommand().equals(showCommand))) {
+				if (TextUtils.equals(temp.getCommnad(), commnad) && TextUtils.equals(temp.getShowCommand(), showCommand)) {
 					result = true;
 				}
 			} else {
